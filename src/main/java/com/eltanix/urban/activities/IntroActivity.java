@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.eltanix.urban.R;
 import com.eltanix.urban.client.APIClient;
 import com.eltanix.urban.client.APIInterface;
+import com.eltanix.urban.utils.CustomPreferences;
 import com.eltanix.urban.utils.RoundedDialog;
 import com.eltanix.urban.utils.Utils;
 import com.eltanix.urban.views.MaskedEditText;
@@ -46,6 +47,11 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (new CustomPreferences(this).isAuthorised()) {
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_intro);
         utils = new Utils(this);
         // Must run after setContentView so the container and its children exist. The whole view
