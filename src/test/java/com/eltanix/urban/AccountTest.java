@@ -22,7 +22,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.eltanix.urban.activities.EditAccountActivity;
 import com.eltanix.urban.activities.ImageCropActivity;
@@ -49,9 +48,7 @@ public class AccountTest extends AppTest {
         signIn(CUSTOMER_PHONE);
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView drawerList = main.findViewById(R.id.mainActivityDrawerItemListRV);
-        waitFor(() -> drawerList.findViewHolderForAdapterPosition(7) != null);
-        drawerList.findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.rowNavDrawerItemListClick).performClick();
+        drawerRow(main, 7).findViewById(R.id.rowNavDrawerItemListClick).performClick();
         waitFor(() -> main.findViewById(R.id.fragmentPersonalAccountLogoutButton) != null);
         main.findViewById(R.id.fragmentPersonalAccountLogoutButton).performClick();
 

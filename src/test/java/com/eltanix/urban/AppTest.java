@@ -7,9 +7,11 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.eltanix.urban.client.APIClient;
 import com.eltanix.urban.client.APIInterface;
@@ -35,6 +37,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -65,8 +69,7 @@ public abstract class AppTest {
     @Before
     public void startHost() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = BackendServer.start(0);
-        System.setProperty("urban.api.url", "http://127.0.0.1:" + server.port() + "/");
+        startServer();
         FirebaseApp.initializeApp(app);
         Robolectric.setupContentProvider(PicassoProvider.class);
         Field cache = FileProvider.class.getDeclaredField("sCache");
@@ -77,6 +80,31 @@ public abstract class AppTest {
     @After
     public void stopHost() {
         server.stop();
+    }
+
+    private void startServer() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("urban.api.url", "http://127.0.0.1:" + server.port() + "/");
+    }
+
+    /** Restarts the backend stand-in on a copy of its data file with the customer's cashback changed. */
+    protected void restartWithCashback(String cashback) throws Exception {
+        server.stop();
+        Path data = Files.createTempFile("data", ".json");
+        Files.writeString(data, Files.readString(Path.of("stubs/server/data.json"))
+                .replace("\"cashback\":245000", "\"cashback\":" + cashback));
+        System.setProperty("urban.stub.data", data.toString());
+        try {
+            startServer();
+        } finally {
+            System.clearProperty("urban.stub.data");
+        }
+    }
+
+    /** The row at that position of MainActivity's drawer list. */
+    protected static View drawerRow(Activity main, int position) {
+        RecyclerView list = main.findViewById(R.id.mainActivityDrawerItemListRV);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Runs the main looper, as a device would, until the condition holds (10 s at most). */

@@ -31,8 +31,7 @@ public class CatalogueTest extends AppTest {
 
     private RecyclerView open(int item, int listId) {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView drawer = main.findViewById(R.id.mainActivityDrawerItemListRV);
-        drawer.findViewHolderForAdapterPosition(item).itemView.findViewById(R.id.rowNavDrawerItemListClick).performClick();
+        drawerRow(main, item).findViewById(R.id.rowNavDrawerItemListClick).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return main.findViewById(listId);
     }

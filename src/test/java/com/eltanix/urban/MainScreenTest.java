@@ -46,7 +46,6 @@ import java.security.Permission;
 import java.time.Duration;
 import java.time.Year;
 
-import backend.BackendServer;
 
 public class MainScreenTest extends AppTest {
     private static final String DATA = "stubs/server/data.json";
@@ -58,11 +57,6 @@ public class MainScreenTest extends AppTest {
 
     private static MainActivity main() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    private static View drawerRow(MainActivity activity, int position) {
-        RecyclerView list = activity.findViewById(R.id.mainActivityDrawerItemListRV);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static void idle() {
@@ -123,13 +117,7 @@ public class MainScreenTest extends AppTest {
     public void cashbackPanelSplitsSumAtLastSpaceAndColoursBadgeByStatus() throws Exception {
         Object[][] cases = {{"850500", "850", "500", R.color.toolbar_badge_warn}, {"1000000", "1 000", "000", R.color.urbanRed}};
         for (Object[] c : cases) {
-            Path data = Files.createTempFile("data", ".json");
-            Files.writeString(data, Files.readString(Path.of(DATA)).replace("\"cashback\":245000", "\"cashback\":" + c[0]));
-            server.stop();
-            System.setProperty("urban.stub.data", data.toString());
-            server = BackendServer.start(0);
-            System.clearProperty("urban.stub.data");
-            System.setProperty("urban.api.url", "http://127.0.0.1:" + server.port() + "/");
+            restartWithCashback((String) c[0]);
             new DBHelper(app).clearUser();
             signIn(CUSTOMER_PHONE);
 

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.eltanix.urban.activities.MainActivity;
 import com.google.android.gms.maps.model.Marker;
@@ -37,8 +36,7 @@ public class MapTest extends AppTest {
     private ViewGroup map;
 
     private List<View> openMapMarkers() {
-        RecyclerView drawer = main.findViewById(R.id.mainActivityDrawerItemListRV);
-        drawer.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.rowNavDrawerItemListClick).performClick();
+        drawerRow(main, 4).findViewById(R.id.rowNavDrawerItemListClick).performClick();
         List<View> markers = new ArrayList<>();
         waitFor(() -> {
             Fragment fragment = main.getSupportFragmentManager().findFragmentByTag("fragmentBranchesMaps");

@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.eltanix.urban.activities.AttentionActivity;
 import com.eltanix.urban.activities.BarcodeScannerActivity;
@@ -35,11 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Arrays;
 
-import backend.BackendServer;
 
 public class ScanTest extends AppTest {
     private static final String JEANS = "4780000100370";
@@ -53,8 +49,7 @@ public class ScanTest extends AppTest {
     }
 
     private Intent scanFromDrawer(int item) {
-        RecyclerView drawer = main.findViewById(R.id.mainActivityDrawerItemListRV);
-        drawer.findViewHolderForAdapterPosition(item).itemView.findViewById(R.id.rowNavDrawerItemListClick).performClick();
+        drawerRow(main, item).findViewById(R.id.rowNavDrawerItemListClick).performClick();
         return nextStarted(main);
     }
 
@@ -166,16 +161,7 @@ public class ScanTest extends AppTest {
 
     @Test
     public void cashbackRulesAtStatusThree() throws Exception {
-        server.stop();
-        Path data = Files.createTempFile("data", ".json");
-        Files.writeString(data, Files.readString(Path.of("stubs/server/data.json")).replace("\"cashback\":245000", "\"cashback\":1000000"));
-        System.setProperty("urban.stub.data", data.toString());
-        try {
-            server = BackendServer.start(0);
-        } finally {
-            System.clearProperty("urban.stub.data");
-        }
-        System.setProperty("urban.api.url", "http://127.0.0.1:" + server.port() + "/");
+        restartWithCashback("1000000");
         start();
 
         showProduct(JEANS);
