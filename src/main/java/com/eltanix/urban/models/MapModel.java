@@ -25,9 +25,6 @@ public class MapModel implements APIItems {
 
 
         public class Data {
-            @SerializedName(RESULT_ID)
-            private String id;
-
             @SerializedName(RESULT_NAME)
             private String name;
 
@@ -72,9 +69,6 @@ public class MapModel implements APIItems {
 
 
             public class Schedule {
-                @SerializedName(RESULT_WORK_TIME_DAY)
-                private String day;
-
                 @SerializedName(RESULT_WORK_TIME_FROM)
                 private String timeFrom;
 

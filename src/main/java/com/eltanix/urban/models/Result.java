@@ -25,9 +25,6 @@ public class Result implements APIItems {
 
 
         public class Data {
-            @SerializedName(RESULT_ID)
-            private String id;
-
             @SerializedName(RESULT_NAME)
             private String name;
 
@@ -45,9 +42,6 @@ public class Result implements APIItems {
 
             @SerializedName(RESULT_VIDEO)
             private String video;
-
-            @SerializedName(RESULT_CATEGORY)
-            private String category;
 
             @SerializedName(RESULT_PICTURE)
             private String[] pictures;

@@ -2,8 +2,6 @@ package com.eltanix.urban.views;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -16,16 +14,14 @@ import com.eltanix.urban.R;
 /**
  * An EditText that lays the typed characters into the mask attribute, e.g. "(##) ###-##-##" with
  * '#' as char_representation: "901234567" shows as "(90) 123-45-67" and getRawText() returns
- * "901234567". allowed_chars / denied_chars filter what may be typed, keep_hint keeps the rest of
- * the hint drawn after the typed text, fontName loads assets/fonts/<fontName>.ttf.
+ * "901234567". allowed_chars filters what may be typed, fontName loads
+ * assets/fonts/<fontName>.ttf.
  */
 public class MaskedEditText extends AppCompatEditText {
 
     private String mask;
     private char charRepresentation;
     private String allowedChars;
-    private String deniedChars;
-    private boolean keepHint;
     private boolean editing;
 
     public MaskedEditText(Context context, AttributeSet attrs) {
@@ -35,8 +31,6 @@ public class MaskedEditText extends AppCompatEditText {
         String representation = typedArray.getString(R.styleable.MaskedEditText_char_representation);
         charRepresentation = representation == null || representation.isEmpty() ? '#' : representation.charAt(0);
         allowedChars = typedArray.getString(R.styleable.MaskedEditText_allowed_chars);
-        deniedChars = typedArray.getString(R.styleable.MaskedEditText_denied_chars);
-        keepHint = typedArray.getBoolean(R.styleable.MaskedEditText_keep_hint, false);
         String fontName = typedArray.getString(R.styleable.MaskedEditText_fontName);
         typedArray.recycle();
         if (fontName != null) {
@@ -117,24 +111,6 @@ public class MaskedEditText extends AppCompatEditText {
         if (allowedChars != null) {
             return allowedChars.indexOf(c) >= 0;
         }
-        if (deniedChars != null && deniedChars.indexOf(c) >= 0) {
-            return false;
-        }
         return Character.isLetterOrDigit(c) || mask.indexOf(c) < 0;
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        CharSequence hint = getHint();
-        int length = getText().length();
-        if (keepHint && hint != null && length > 0 && length < hint.length() && getLayout() != null) {
-            Paint paint = getPaint();
-            int color = paint.getColor();
-            paint.setColor(getCurrentHintTextColor());
-            canvas.drawText(hint, length, hint.length(),
-                    getCompoundPaddingLeft() + getLayout().getPrimaryHorizontal(length), getBaseline(), paint);
-            paint.setColor(color);
-        }
     }
 }
