@@ -62,13 +62,20 @@ public class MapTest extends AppTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         List<View> markers = openMapMarkers();
 
-        Location here = new Location(LocationManager.GPS_PROVIDER);
+        // a rough fix, then a precise one: the distance and the recentring come from the precise one
+        Location rough = new Location(LocationManager.GPS_PROVIDER);
+        rough.setLatitude(41.3262);
+        rough.setLongitude(69.2340);
+        rough.setAccuracy(30);
+        rough.setTime(System.currentTimeMillis());
+        Location here = new Location(rough);
         here.setLatitude(41.2995);
         here.setLongitude(69.2801);
         here.setAccuracy(5);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (Location fix : new Location[]{rough, here}) {
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         markers.get(0).performClick();
         waitFor(() -> centred(markers.get(0)));
