@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.eltanix.urban.activities.MainActivity;
+import com.eltanix.urban.adapters.HistoryAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -75,6 +77,7 @@ public class CatalogueTest extends AppTest {
         assertEquals("Футболка детская", name(history, 0));
 
         View row = row(history, 0);
+        HistoryAdapter.ViewHolder cashOnly = (HistoryAdapter.ViewHolder) history.getChildViewHolder(row);
         View details = row.findViewById(R.id.rowHistoryFragmentFullInfoLayout);
         TextView toggle = row.findViewById(R.id.rowHistoryFragmentExpandTextView);
         row.findViewById(R.id.rowHistoryFragmentExpandLayout).performClick();
@@ -89,6 +92,14 @@ public class CatalogueTest extends AppTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> rows(history) == 1);
         assertEquals("Куртка джинсовая", name(history, 0));
+        // the cash-only purchase's row, reused for one paid three ways, shows again what it hid
+        ((HistoryAdapter) history.getAdapter()).bindViewHolder(cashOnly, 0);
+        int[] lines = {R.id.rowHistoryFragmentPaymentCashLayout, R.id.rowHistoryFragmentPaymentCreditCardLayout, R.id.rowHistoryFragmentPaymentCashbackLayout};
+        for (int line : lines) assertEquals(View.VISIBLE, row.findViewById(line).getVisibility());
+        for (int line : new int[]{lines[0], lines[1]}) assertEquals(View.VISIBLE, ((ViewGroup) row.findViewById(line)).getChildAt(1).getVisibility());
+        assertEquals("300 000", ((TextView) row.findViewById(R.id.rowHistoryFragmentPaymentCash)).getText().toString());
+        assertEquals("400 000", ((TextView) row.findViewById(R.id.rowHistoryFragmentPaymentCart)).getText().toString());
+        assertEquals("49 550", ((TextView) row.findViewById(R.id.rowHistoryFragmentPaymentCashback)).getText().toString());
 
         SwipeRefreshLayout swipe = main.findViewById(R.id.fragmentHistorySwipeRefreshLayout);
         for (int y = 10; y <= 610; y += 200) {

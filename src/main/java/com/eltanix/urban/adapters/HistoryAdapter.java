@@ -124,22 +124,27 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
         else {
             ((RelativeLayout) holder.itemCheque.getParent()).setVisibility(View.GONE);
         }
-        // An amount of null, empty or "0" hides its row. Views are reused and these rows are never
-        // set VISIBLE again, so a reused row keeps rows hidden by an earlier item.
+        // An amount of null, empty or "0" hides its row. Views are reused, so a filled amount shows
+        // its row and divider again.
         if(list.get(position).getPaymentCash() != null && !list.get(position).getPaymentCash().isEmpty() && !list.get(position).getPaymentCash().equals("0")) {
             holder.paymentCash.setText(list.get(position).getPaymentCash());
+            holder.paymentCashLayout.setVisibility(View.VISIBLE);
+            holder.paymentCashLayout.getChildAt(1).setVisibility(View.VISIBLE);
         }
         else {
             holder.paymentCashLayout.setVisibility(View.GONE);
         }
         if(list.get(position).getPaymentCart() != null && !list.get(position).getPaymentCart().isEmpty() && !list.get(position).getPaymentCart().equals("0")) {
             holder.paymentCart.setText(list.get(position).getPaymentCart());
+            holder.paymentCartLayout.setVisibility(View.VISIBLE);
+            holder.paymentCartLayout.getChildAt(1).setVisibility(View.VISIBLE);
         }
         else {
             holder.paymentCartLayout.setVisibility(View.GONE);
         }
         if(list.get(position).getPaymentCashback() != null && !list.get(position).getPaymentCashback().isEmpty() && !list.get(position).getPaymentCashback().equals("0")) {
             holder.paymentCashback.setText(list.get(position).getPaymentCashback());
+            holder.paymentCashbackLayout.setVisibility(View.VISIBLE);
         }
         else {
             // With no cashback, the divider child of each remaining payment row is hidden. The
