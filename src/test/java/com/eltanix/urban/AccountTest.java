@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -91,11 +92,23 @@ public class AccountTest extends AppTest {
         name.setText("Тимур");
         edit.findViewById(R.id.editAccountUserGenderFemaleRadioButton).performClick();
         edit.findViewById(R.id.editAccountUserLanguageUz).performClick();
+        edit.findViewById(R.id.editAccountUserNotificationSwitch).performClick();
         edit.findViewById(R.id.editAccountUserSubmitButton).performClick();
         waitFor(edit::isFinishing);
         UserData user = new DBHelper(app).getUserData();
         assertEquals("Тимур Каримов F", user.getName() + " " + user.getLastName() + " " + user.getGender());
         assertEquals("uz", new CustomPreferences(app).getLanguage());
+
+        // reopened, the switch shows the saved "off"; on again with English subscribes to that topic
+        EditAccountActivity again = Robolectric.buildActivity(EditAccountActivity.class, intent).setup().get();
+        Switch notifications = again.findViewById(R.id.editAccountUserNotificationSwitch);
+        assertFalse(notifications.isChecked());
+        assertFalse(new CustomPreferences(app).isNotificationEnabled());
+        notifications.performClick();
+        again.findViewById(R.id.editAccountUserLanguageEng).performClick();
+        again.findViewById(R.id.editAccountUserSubmitButton).performClick();
+        waitFor(again::isFinishing);
+        assertEquals("channel_en", new CustomPreferences(app).getNotificationChannel());
     }
 
     @Test

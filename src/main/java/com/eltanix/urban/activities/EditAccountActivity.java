@@ -71,8 +71,8 @@ public class EditAccountActivity extends RegisterActivity {
     }
 
     /**
-     * A changed language is saved and the push topic re-subscribed for it before the screen
-     * closes.
+     * A changed language is saved, then the switch's state sets the push topic for it, before the
+     * screen closes.
      */
     @Override
     protected void onUserUpdated(UserData userData) {
@@ -82,9 +82,9 @@ public class EditAccountActivity extends RegisterActivity {
         for (int i = 0; i < languages.length; i++) {
             if (languageButtons[i] == languageGroup.getCheckedRadioButtonId() && !languages[i].equals(pref.getLanguage())) {
                 pref.setLanguage(languages[i]);
-                pref.setNotificationEnable(0);
             }
         }
+        pref.setNotificationEnable(notificationSwitch.isChecked() ? 1 : 0);
 
         finish();
     }

@@ -374,7 +374,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         CustomPreferences pref = new CustomPreferences(this);
         pref.setAuthorised(true);
-        pref.setNotificationEnable(1);
+        pref.setNotificationEnable(notificationSwitch.isChecked() ? 1 : 0);
 
         Intent intent = new Intent(this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK

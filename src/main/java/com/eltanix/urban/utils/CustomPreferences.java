@@ -62,8 +62,8 @@ public class CustomPreferences {
     }
 
     /**
-     * Both branches save and subscribe to "channel_" plus the current language, e.g. "channel_uz";
-     * they differ only in which old topics are dropped first.
+     * 1 saves and subscribes to "channel_" plus the current language, e.g. "channel_uz"; 0 drops
+     * every language topic and saves NOTIFICATION_CHANNEL_OFF.
      */
     public void setNotificationEnable(int isNotificationEnable){
         if(isNotificationEnable == 1){
@@ -73,13 +73,12 @@ public class CustomPreferences {
             preferences.edit().putString(KEY_NOTIFICATION, NOTIFICATION_CHANNEL + getLanguage()).apply();
             FirebaseMessaging.getInstance().subscribeToTopic(NOTIFICATION_CHANNEL + getLanguage());
         } else {
-            // Drops all three language topics so only the current one remains subscribed.
+            // Drops all three language topics so none remains subscribed.
             FirebaseMessaging.getInstance().unsubscribeFromTopic("channel_ru");
             FirebaseMessaging.getInstance().unsubscribeFromTopic("channel_uz");
             FirebaseMessaging.getInstance().unsubscribeFromTopic("channel_en");
 
-            preferences.edit().putString(KEY_NOTIFICATION, NOTIFICATION_CHANNEL + getLanguage()).apply();
-            FirebaseMessaging.getInstance().subscribeToTopic(NOTIFICATION_CHANNEL + getLanguage());
+            preferences.edit().putString(KEY_NOTIFICATION, NOTIFICATION_CHANNEL_OFF).apply();
         }
     }
 
