@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -31,9 +32,11 @@ import com.eltanix.urban.activities.MainActivity;
 import com.eltanix.urban.models.UserData;
 import com.eltanix.urban.utils.CustomPreferences;
 import com.eltanix.urban.utils.DBHelper;
+import com.eltanix.urban.utils.ProfilePhotoDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -148,6 +151,18 @@ public class AccountTest extends AppTest {
         again.findViewById(R.id.editAccountUserSubmitButton).performClick();
         waitFor(again::isFinishing);
         assertEquals("", new DBHelper(app).getUserData().getProfilePhoto());
+    }
+
+    @Test
+    public void photoDialogRestoredWithoutItsListenerCloses() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ProfilePhotoDialog dialog = new ProfilePhotoDialog();
+        dialog.setItemClickListener(value -> { });
+        dialog.show(host.get().getSupportFragmentManager(), "profilePhoto");
+        host.recreate();
+        dialogButton(host.get(), R.id.dialogProfilePhotoTakePhotoBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(host.get().getSupportFragmentManager().findFragmentByTag("profilePhoto"));
     }
 
     @Test

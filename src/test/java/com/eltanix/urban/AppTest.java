@@ -25,6 +25,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.FirebaseApp;
 import com.google.gson.JsonObject;
 import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +38,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -57,6 +60,7 @@ public abstract class AppTest {
 
     protected Application app;
     protected BackendServer server;
+    private HttpServer failing;
 
     @Implements(GoogleApiAvailability.class)
     public static class ShadowPlayServices {
@@ -80,6 +84,21 @@ public abstract class AppTest {
     @After
     public void stopHost() {
         server.stop();
+        if (failing != null) failing.stop(0);
+    }
+
+    /** Points the app at a server that answers every request with this JSON, as a failing backend may. */
+    protected void answerAllWith(String json) throws Exception {
+        failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        failing.start();
+        System.setProperty("urban.api.url", "http://127.0.0.1:" + failing.getAddress().getPort() + "/");
     }
 
     private void startServer() throws Exception {
@@ -89,10 +108,16 @@ public abstract class AppTest {
 
     /** Restarts the backend stand-in on a copy of its data file with the customer's cashback changed. */
     protected void restartWithCashback(String cashback) throws Exception {
+        restartWith("\"cashback\":245000", "\"cashback\":" + cashback);
+    }
+
+    /** Restarts the backend stand-in on a copy of its data file with each text replaced by the one after it. */
+    protected void restartWith(String... replacements) throws Exception {
         server.stop();
         Path data = Files.createTempFile("data", ".json");
-        Files.writeString(data, Files.readString(Path.of("stubs/server/data.json"))
-                .replace("\"cashback\":245000", "\"cashback\":" + cashback));
+        String json = Files.readString(Path.of("stubs/server/data.json"));
+        for (int i = 0; i < replacements.length; i += 2) json = json.replace(replacements[i], replacements[i + 1]);
+        Files.writeString(data, json);
         System.setProperty("urban.stub.data", data.toString());
         try {
             startServer();

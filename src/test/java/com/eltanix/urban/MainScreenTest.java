@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.eltanix.urban.activities.FullQRActivity;
 import com.eltanix.urban.activities.MainActivity;
+import com.eltanix.urban.activities.SmsConfirmActivity;
 import com.eltanix.urban.client.APIClient;
 import com.eltanix.urban.client.APIInterface;
 import com.eltanix.urban.fragments.PersonalAccountFragment;
@@ -164,6 +165,32 @@ public class MainScreenTest extends AppTest {
         ((PersonalAccountFragment) activity.getSupportFragmentManager().findFragmentByTag("fragmentPersonalAccount")).onRefresh();
         waitFor(() -> text(activity, R.id.fragmentPersonalAccountUserName).equals("Тимур Каримов"));
         assertEquals("Тимур", new DBHelper(app).getUserData().getName());
+    }
+
+    @Test
+    public void profileReplyWithoutSaleOrCashbackKeepsTheStoredProfile() throws Exception {
+        signIn(CUSTOMER_PHONE);
+        answerAllWith("{\"result\":{\"success\":true,\"data\":{\"token\":\"t1\",\"activated\":1,\"name\":\"Тимур\",\"gender\":\"male\"}}}");
+        SmsConfirmActivity confirm = confirmScreen();
+        confirm.findViewById(R.id.smsConfirmSubmitButton).performClick();
+        waitFor(() -> app.getString(R.string.failed_try_later).equals(ShadowToast.getTextOfLatestToast()));
+
+        MainActivity activity = main();
+        activity.findViewById(R.id.mainActivityCashbackPanel).performClick();
+        settle();
+        assertEquals("Азиз Каримов", text(activity, R.id.fragmentPersonalAccountUserName));
+        assertEquals("Азиз", new DBHelper(app).getUserData().getName());
+    }
+
+    private SmsConfirmActivity confirmScreen() {
+        return Robolectric.buildActivity(SmsConfirmActivity.class,
+                new Intent(app, SmsConfirmActivity.class).putExtra("PHONE", CUSTOMER_PHONE)).setup().get();
+    }
+
+    /** Runs the main looper for a second, so that replies that change nothing on screen are handled. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     @Test

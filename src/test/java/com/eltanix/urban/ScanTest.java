@@ -4,12 +4,15 @@ import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.os.Build;
 import android.os.Environment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -28,9 +31,11 @@ import com.google.zxing.oned.EAN13Writer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -124,6 +129,25 @@ public class ScanTest extends AppTest {
 
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("scannedResult", "4780000000000"));
         waitFor(() -> "Product not found".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void cameraGrantedButStorageDeniedBelowAndroid12IsAccessDenied() throws Exception {
+        start();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.R);
+        try {
+            scanFromDrawer(1);
+            PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+            assertArrayEquals(new String[]{CAMERA, WRITE_EXTERNAL_STORAGE}, asked.requestedPermissions);
+            grant(CAMERA);
+            main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+            assertEquals("Access denied", ShadowToast.getTextOfLatestToast());
+            assertSame(asked, shadowOf(main).getLastRequestedPermission());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test

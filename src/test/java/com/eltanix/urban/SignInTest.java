@@ -143,6 +143,31 @@ public class SignInTest extends AppTest {
         assertTrue(new CustomPreferences(app).isAuthorised());
     }
 
+    @Test
+    public void errorReplyWithoutResultWarnsOnOfferSmsCodeAndResend() throws Exception {
+        answerAllWith("{\"error\":\"internal\"}");
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        intro.findViewById(R.id.introActivityOfferCheckbox).performClick();
+        Dialog warning = warning(null);
+        ((EditText) intro.findViewById(R.id.introActivityPhoneNumberEditText)).setText("901234567");
+        intro.findViewById(R.id.introActivitySubmitButton).performClick();
+        warning = warning(warning);
+        assertNull(shadowOf(intro).peekNextStartedActivity());
+
+        SmsConfirmActivity confirm = Robolectric.buildActivity(SmsConfirmActivity.class,
+                new Intent(app, SmsConfirmActivity.class).putExtra("PHONE", CUSTOMER_PHONE)).setup().get();
+        confirm.findViewById(R.id.smsConfirmResendSmsCodeButton).performClick();
+        warning(warning);
+    }
+
+    /** Waits for a connection warning newer than the one given. */
+    private Dialog warning(Dialog previous) {
+        String text = app.getString(R.string.no_network_connection);
+        waitFor(() -> ShadowDialog.getLatestDialog() != previous && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) instanceof TextView
+                && text.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
+        return ShadowDialog.getLatestDialog();
+    }
+
     /** The confirmation screen after the user asked for the code again (resend). */
     private SmsConfirmActivity confirmScreen(String phone) {
         SmsConfirmActivity confirm = Robolectric.buildActivity(SmsConfirmActivity.class,

@@ -1,8 +1,8 @@
 /*
  * Collects a phone number, asks the server to send an SMS code for it and, on success, opens
  * SmsConfirmActivity with the number under "PHONE". The submit button is enabled only by checking
- * the offer checkbox. It is disabled again while a request is in flight, and re-enabled on network
- * failure or when the activity restarts. Touching any non-text view in the layout hides the soft
+ * the offer checkbox. It is disabled again while a request is in flight, and re-enabled when the
+ * request fails or when the activity restarts. Touching any non-text view in the layout hides the soft
  * keyboard.
  */
 package com.eltanix.urban.activities;
@@ -31,6 +31,7 @@ import com.eltanix.urban.utils.RoundedDialog;
 import com.eltanix.urban.utils.Utils;
 import com.eltanix.urban.views.MaskedEditText;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -89,10 +90,9 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener 
         maskedEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Only fires when a key event is present, so an IME Done action delivered with a
-                // null event does nothing. Returning false lets the editor's default handling
-                // still run.
-                if (event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_DONE)) {
+                // An IME Done action (often delivered with a null event) or the Enter key's down
+                // event submits once. Returning false lets the editor's default handling still run.
+                if ((event == null || event.getAction() == KeyEvent.ACTION_DOWN) && ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_DONE)) {
                     submitBtn.performClick();
                 }
                 return false;
@@ -123,7 +123,8 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 progressBar.setVisibility(View.GONE);
-                if (response.body() != null && response.body().get("result").getAsJsonObject() != null) {
+                if (response.body() != null && response.body().get("result") instanceof JsonObject
+                        && response.body().getAsJsonObject("result").get("success") instanceof JsonPrimitive) {
                     // On success the button stays disabled while SmsConfirmActivity is on top.
                     // onRestart re-enables it when the user comes back.
                     if (response.body().get("result").getAsJsonObject().get("success").getAsBoolean()) {
@@ -132,9 +133,11 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener 
                         startActivity(intent);
                         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
                     } else {
+                        submitBtn.setEnabled(true);
                         Toast.makeText(IntroActivity.this, R.string.failed_send_sms_code, Toast.LENGTH_SHORT).show();
                     }
                 } else {
+                    submitBtn.setEnabled(true);
                     utils.getWarnConnectionDialog();
                 }
             }

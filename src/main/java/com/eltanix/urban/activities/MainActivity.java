@@ -579,22 +579,24 @@ public class MainActivity extends BaseActivity implements
         updateUserDataCall.enqueue(new Callback<UserInfoModel>() {
             @Override
             public void onResponse(Call<UserInfoModel> call, Response<UserInfoModel> response) {
-                // Sale and cashback blocks are read without null checks, and getGender must be
-                // non-empty, because charAt(0) throws on an empty string.
-                if (response.body() != null && response.body().getResult() != null && response.body().getResult().getData() != null) {
+                // A reply without the sale or cashback block is ignored like a failure.
+                if (response.body() != null && response.body().getResult() != null && response.body().getResult().getData() != null
+                        && response.body().getResult().getData().getSale() != null && response.body().getResult().getData().getCashback() != null) {
                     UserInfoModel.Response.Data userInfoData = response.body().getResult().getData();
                     UserInfoModel.Response.Data.Sale saleInfo = userInfoData.getSale();
                     UserInfoModel.Response.Data.Cashback cashbackInfo = userInfoData.getCashback();
 
-                    // Gender is stored as its first letter in upper case, e.g. "male" becomes "M".
-                    String gender = String.valueOf(userInfoData.getGender().charAt(0));
+                    // Gender is stored as its first letter in upper case, e.g. "male" becomes "M";
+                    // a missing or empty gender is stored as null.
+                    String gender = userInfoData.getGender() == null || userInfoData.getGender().isEmpty()
+                            ? null : String.valueOf(userInfoData.getGender().charAt(0)).toUpperCase();
 
                     userData = new UserData(
                             userData.getToken(),
                             userData.getPhoneNumber(),
                             userInfoData.getName(),
                             userInfoData.getLast_name(),
-                            gender.toUpperCase(),
+                            gender,
                             userInfoData.getBirthday(),
                             userInfoData.getPhoto(),
                             saleInfo.getMinSale(),
@@ -683,9 +685,13 @@ public class MainActivity extends BaseActivity implements
         }
 
         if (requestCode == RC_PERMISSION_CAMERA) {
-            // Only the first result is checked, which is the camera. When it is granted, the scan
-            // flow is re-run as drawer item 1, and that re-checks storage below Android 12.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Every result is checked: the camera, and storage too below Android 12. When all are
+            // granted, the scan flow is re-run as drawer item 1.
+            boolean granted = true;
+            for (int grantResult : grantResults) {
+                granted &= grantResult == PackageManager.PERMISSION_GRANTED;
+            }
+            if (granted) {
                 onItemSelected(1);
             } else {
                 Toast.makeText(this, R.string.access_denied, Toast.LENGTH_SHORT).show();

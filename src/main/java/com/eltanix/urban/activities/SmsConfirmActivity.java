@@ -27,6 +27,7 @@ import com.eltanix.urban.utils.CustomPreferences;
 import com.eltanix.urban.utils.DBHelper;
 import com.eltanix.urban.utils.Utils;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -83,12 +84,13 @@ public class SmsConfirmActivity extends BaseActivity implements View.OnClickList
         smsCodeEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                // A null KeyEvent (many soft keyboards send only the action id) never submits;
-                // returning false lets the IME still handle the action.
-                if (keyEvent != null) {
+                // A null KeyEvent (many soft keyboards send only the action id) or a key-down event
+                // may submit, so Enter submits once; returning false lets the IME still handle the
+                // action.
+                if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     // Either the Enter key or the Done action submits, reusing the button's click
                     // path so both go through onClick.
-                    if ((keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) || (i == EditorInfo.IME_ACTION_DONE)) {
+                    if ((keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) || (i == EditorInfo.IME_ACTION_DONE)) {
                         smsConfirmButton.performClick();
                     }
                 }
@@ -234,17 +236,18 @@ public class SmsConfirmActivity extends BaseActivity implements View.OnClickList
             public void onResponse(Call<UserInfoModel> call, Response<UserInfoModel> response) {
                 progressDialog.dismiss();
 
-                if (response.body() != null && response.body().getResult().getData() != null) {
+                if (response.body() != null && response.body().getResult() != null && response.body().getResult().getData() != null
+                        && response.body().getResult().getData().getSale() != null && response.body().getResult().getData().getCashback() != null) {
                     UserInfoModel.Response.Data userDataModel =
                             response.body().getResult().getData();
 
                     UserInfoModel.Response.Data.Sale sale = userDataModel.getSale();
                     UserInfoModel.Response.Data.Cashback cashback = userDataModel.getCashback();
 
-                    // Takes the first character of the gender string, upper-cased; an empty gender
-                    // string throws StringIndexOutOfBoundsException.
-                    String shortLastName = String.valueOf(userDataModel.getGender().charAt(0));
-                    shortLastName = shortLastName.toUpperCase();
+                    // Takes the first character of the gender string, upper-cased; a missing or
+                    // empty gender is stored as null, which the screens show as not set.
+                    String shortLastName = userDataModel.getGender() == null || userDataModel.getGender().isEmpty()
+                            ? null : String.valueOf(userDataModel.getGender().charAt(0)).toUpperCase();
 
                     // The argument order must match the UserData constructor exactly; the sale and
                     // cashback values are interleaved, not grouped by source.
@@ -322,7 +325,8 @@ public class SmsConfirmActivity extends BaseActivity implements View.OnClickList
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 progressDialog.dismiss();
 
-                if (response.body() != null && response.body().get("result").getAsJsonObject() != null) {
+                if (response.body() != null && response.body().get("result") instanceof JsonObject
+                        && response.body().getAsJsonObject("result").get("success") instanceof JsonPrimitive) {
                     boolean success = response.body().get("result").getAsJsonObject().get("success").getAsBoolean();
 
                     if (success) {

@@ -3,7 +3,7 @@ package com.eltanix.urban.client;
 public interface APIItems {
 
 
-    String BASE_URL = "http://203.0.113.10/";
+    String BASE_URL = "https://203.0.113.10/";
     String PLAY_STORE_URL = "https://play.google.com/store/apps/details?id=com.eltanix.urban";
     String SOCIAL_NETWORK_FACEBOOK = "https://www.facebook.com/share/example/";
     String SOCIAL_NETWORK_INSTAGRAM = "https://www.instagram.com/example_store";

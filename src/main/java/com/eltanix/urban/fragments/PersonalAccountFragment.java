@@ -324,13 +324,14 @@ public class PersonalAccountFragment extends Fragment implements View.OnClickLis
 
     private void updateUserData() {
         // Sends a "getuserinfo" RPC with the current token. Both the reply and the failure are
-        // ignored silently when there is no body or no data.
+        // ignored silently when there is no body, no data or no sale or cashback block.
         APIInterface apiInterface = (APIInterface) APIClient.getRetrofit(context).create(APIInterface.class);
 
         apiInterface.getUserData(utils.createJsonRequest("MAuth", "getuserinfo", "rpc"), userData.getToken()).enqueue(new retrofit2.Callback<UserInfoModel>() {
             @Override
             public void onResponse(Call<UserInfoModel> call, Response<UserInfoModel> response) {
-                if (response.body() == null || response.body().getResult().getData() == null) return;
+                if (response.body() == null || response.body().getResult() == null || response.body().getResult().getData() == null
+                        || response.body().getResult().getData().getSale() == null || response.body().getResult().getData().getCashback() == null) return;
 
                 UserInfoModel.Response.Data data = response.body().getResult().getData();
 

@@ -41,8 +41,8 @@ public class ProfilePhotoDialog extends DialogFragment implements View.OnClickLi
 
         try{
             // The host activity becomes the listener if it implements ItemClickListener; otherwise
-            // one has to be set through setItemClickListener before any click or cancel, since
-            // both call it without a null check.
+            // one is set through setItemClickListener. A dialog restored without either closes
+            // without telling anyone.
             clickListener = (ItemClickListener)context;
         } catch (ClassCastException e){
         }
@@ -69,6 +69,10 @@ public class ProfilePhotoDialog extends DialogFragment implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
+        if (clickListener == null) {
+            dismiss();
+            return;
+        }
         switch (view.getId()){
 
             case R.id.dialogProfilePhotoTakePhotoBtn:
@@ -91,7 +95,9 @@ public class ProfilePhotoDialog extends DialogFragment implements View.OnClickLi
     public void onCancel(DialogInterface dialogInterface) {
         // Back press or a tap outside is reported as CANCELED before the default cancel handling
         // runs.
-        clickListener.onClickedItem(CANCELED);
+        if (clickListener != null) {
+            clickListener.onClickedItem(CANCELED);
+        }
         super.onCancel(dialogInterface);
     }
 

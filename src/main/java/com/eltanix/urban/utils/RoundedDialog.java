@@ -22,6 +22,7 @@ import com.eltanix.urban.client.APIClient;
 import com.eltanix.urban.client.APIInterface;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.reflect.TypeToken;
 
 import retrofit2.Call;
@@ -93,9 +94,11 @@ public class RoundedDialog extends DialogFragment implements View.OnClickListene
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 progressBar.setVisibility(View.GONE);
 
-                // The body is expected to contain result.data.TEXT; a missing field makes this
-                // chain throw.
-                if(response.body() != null){
+                // The body is expected to contain result.data.TEXT; one without it is treated like
+                // no body.
+                if(response.body() != null && response.body().get("result") instanceof JsonObject
+                        && response.body().getAsJsonObject("result").get("data") instanceof JsonObject
+                        && response.body().getAsJsonObject("result").getAsJsonObject("data").get("TEXT") instanceof JsonPrimitive){
 
                     String data =
                             response
