@@ -86,6 +86,7 @@ public class CatalogueTest extends AppTest {
         row.findViewById(R.id.rowHistoryFragmentExpandLayout).performClick();
         assertEquals("More details", toggle.getText().toString());
         waitFor(() -> details.getVisibility() == View.GONE);
+        row.findViewById(R.id.rowHistoryFragmentExpandLayout).performClick();
 
         EditText search = main.findViewById(R.id.fragmentHistorySearchEditText);
         search.setText("куртка");
@@ -100,6 +101,9 @@ public class CatalogueTest extends AppTest {
         assertEquals("300 000", ((TextView) row.findViewById(R.id.rowHistoryFragmentPaymentCash)).getText().toString());
         assertEquals("400 000", ((TextView) row.findViewById(R.id.rowHistoryFragmentPaymentCart)).getText().toString());
         assertEquals("49 550", ((TextView) row.findViewById(R.id.rowHistoryFragmentPaymentCashback)).getText().toString());
+        // the row left open shows its new item collapsed
+        assertEquals("More details", toggle.getText().toString());
+        assertEquals(View.GONE, details.getVisibility());
 
         SwipeRefreshLayout swipe = main.findViewById(R.id.fragmentHistorySwipeRefreshLayout);
         for (int y = 10; y <= 610; y += 200) {
@@ -117,7 +121,8 @@ public class CatalogueTest extends AppTest {
 
         server.stop();
         RecyclerView offline = open(6, R.id.fragmentHistoryRecyclerView);
-        waitFor(() -> rows(offline) == 1);
-        assertEquals("Куртка джинсовая", name(offline, 0));
+        // offline, the whole history shows, not the last search
+        waitFor(() -> rows(offline) == 5);
+        assertEquals("Футболка детская", name(offline, 0));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.eltanix.urban.activities.MainActivity;
 import com.eltanix.urban.activities.VideoPlayerActivity;
+import com.eltanix.urban.adapters.MainLayoutFeedAdapter;
 import com.eltanix.urban.utils.CustomPreferences;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 
@@ -72,11 +74,15 @@ public class FeedTest extends AppTest {
         assertEquals("459 000", text(single, R.id.rowMainLayoutFeedItemPriceTextView));
         assertEquals(View.VISIBLE, single.findViewById(R.id.rowMainLayoutFeedSingleImageView).getVisibility());
         View slider = row(1);
+        MainLayoutFeedAdapter.ViewHolder sliderHolder = (MainLayoutFeedAdapter.ViewHolder) feed().getChildViewHolder(slider);
         RecyclerView pages = slider.findViewById(R.id.rowMainLayoutFeedImageSliderRecyclerView);
         assertEquals(View.VISIBLE, pages.getVisibility());
         assertEquals(3, pages.getAdapter().getItemCount());
         assertEquals(View.GONE, slider.findViewById(R.id.rowMainLayoutFeedItemPriceTextView).getVisibility());
         assertEquals(View.VISIBLE, row(4).findViewById(R.id.rowMainLayoutFeedItemVideoLayout).getVisibility());
+        // the slider row's holder, reused for the video, shows the thumbnail again
+        ((MainLayoutFeedAdapter) feed().getAdapter()).bindViewHolder(sliderHolder, 4);
+        assertEquals(View.VISIBLE, sliderHolder.itemView.findViewById(R.id.rowMainLayoutFeedSingleImageView).getVisibility());
 
         String[][] categories = {{"Джинсы прямые", "3"}, {"Платье миди", "3"}, {"Детские футболки", "2"}, {"Джинсы прямые", "8"}};
         for (int i = 0; i < 4; i++) {
@@ -109,8 +115,17 @@ public class FeedTest extends AppTest {
                 + "https://play.google.com/store/apps/details?id=com.eltanix.urban", send.getStringExtra(Intent.EXTRA_TEXT));
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.eltanix.urban.provider", uri.getAuthority());
+        // the chooser starts once the image file is written
         File file = new File(Environment.getExternalStorageDirectory(), uri.getLastPathSegment());
-        waitFor(() -> file.length() > 0);
+        assertTrue(file.length() > 0);
+
+        // an item without a picture has nothing to share
+        restartWith("\"PRICE\":259000,\"PICTURES\":1", "\"PRICE\":259000,\"PICTURES\":0");
+        openFeed(8);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        while (nextStarted(main) != null) ;
+        row(7).findViewById(R.id.rowMainLayoutFeedItemShareButton).performClick();
+        assertNull(nextStarted(main));
     }
 
     @Test
@@ -138,11 +153,13 @@ public class FeedTest extends AppTest {
         tab(1);
         waitFor(() -> progress.getVisibility() == View.GONE);
         assertEquals(0, rows());
-        assertNull(ShadowDialog.getLatestDialog());
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.no_network_connection),
+                ((TextView) warning.findViewById(android.R.id.message)).getText().toString());
 
         new CustomPreferences(app).setLanguage("uz");
         Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != warning);
         assertEquals(app.getString(R.string.no_network_connection),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }

@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import com.eltanix.urban.client.APIClient;
 import com.eltanix.urban.client.APIInterface;
 import com.eltanix.urban.fragments.PersonalAccountFragment;
 import com.eltanix.urban.models.UserData;
+import com.eltanix.urban.utils.CustomPreferences;
 import com.eltanix.urban.utils.DBHelper;
 import com.eltanix.urban.utils.Utils;
 import com.google.gson.JsonParser;
@@ -180,6 +182,26 @@ public class MainScreenTest extends AppTest {
         settle();
         assertEquals("Азиз Каримов", text(activity, R.id.fragmentPersonalAccountUserName));
         assertEquals("Азиз", new DBHelper(app).getUserData().getName());
+    }
+
+    @Test
+    public void profileWithoutGenderInATierWithEqualBoundsSignsInAndShows() throws Exception {
+        restartWith("\"gender\":\"male\"", "\"gender\":\"\"", "{\"min\":2000000,\"max\":10000000", "{\"min\":2000000,\"max\":2000000");
+        SmsConfirmActivity confirm = confirmScreen();
+        confirm.findViewById(R.id.smsConfirmResendSmsCodeButton).performClick();
+        waitFor(() -> server.lastCode(CUSTOMER_PHONE) != null);
+        ((EditText) confirm.findViewById(R.id.smsConfirmSmsCodeEditText)).setText(server.lastCode(CUSTOMER_PHONE));
+        confirm.findViewById(R.id.smsConfirmSubmitButton).performClick();
+        waitFor(() -> new CustomPreferences(app).isAuthorised());
+        assertNull(new DBHelper(app).getUserData().getGender());
+
+        MainActivity activity = main();
+        activity.findViewById(R.id.mainActivityCashbackPanel).performClick();
+        settle();
+        assertEquals("Азиз Каримов", text(activity, R.id.fragmentPersonalAccountUserName));
+        assertEquals(View.GONE, activity.findViewById(R.id.fragmentPersonalAccountGenderAge).getVisibility());
+        assertEquals(10, ((SeekBar) activity.findViewById(R.id.fragmentPersonalAccountSaleSeekbar)).getProgress());
+        assertNull(new DBHelper(app).getUserData().getGender());
     }
 
     private SmsConfirmActivity confirmScreen() {

@@ -62,17 +62,19 @@ public class MapTest extends AppTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         List<View> markers = openMapMarkers();
 
-        // a rough fix, then a precise one: the distance and the recentring come from the precise one
+        // a rough fix, a precise one, then a newer one as the user moves: distance and recentring come from the newest
         Location rough = new Location(LocationManager.GPS_PROVIDER);
         rough.setLatitude(41.3262);
         rough.setLongitude(69.2340);
         rough.setAccuracy(30);
         rough.setTime(System.currentTimeMillis());
-        Location here = new Location(rough);
+        Location precise = new Location(rough);
+        precise.setAccuracy(5);
+        Location here = new Location(precise);
         here.setLatitude(41.2995);
         here.setLongitude(69.2801);
-        here.setAccuracy(5);
-        for (Location fix : new Location[]{rough, here}) {
+        here.setTime(rough.getTime() + 60_000);
+        for (Location fix : new Location[]{rough, precise, here}) {
             shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -205,6 +205,7 @@ public class ScanTest extends AppTest {
         payWithCashback("100000");
         waitFor(() -> shown(CHEQUE));
         assertEquals("0 sum", text(CHEQUE, R.id.fragmentGenerateChequeTotalPriceTextView));
+        assertEquals("-94 050 sum", text(CHEQUE, R.id.fragmentGenerateChequeCashbackUsedMoneyTextView));
     }
 
     @Test

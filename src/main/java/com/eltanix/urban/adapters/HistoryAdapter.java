@@ -157,8 +157,17 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
             holder.paymentCashbackLayout.setVisibility(View.GONE);
         }
 
-        // The listener keeps a reference to this holder. Holders are reused, so the stored
-        // expanded views may later show a different item.
+        // The open row's holder, bound to another item, is shown collapsed and no longer open.
+        if(expandedLayout == holder.itemFullInfo) {
+            expandedLayout.clearAnimation();
+            expandedLayout.setVisibility(View.GONE);
+            expandedViewDivider.setVisibility(View.VISIBLE);
+            expandedTextView.setText(R.string.row_history_fragment_more_details);
+            expandedImageView.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_down, null));
+            expandedLayout = null;
+        }
+
+        // The listener keeps a reference to this holder.
         holder.itemExpandLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

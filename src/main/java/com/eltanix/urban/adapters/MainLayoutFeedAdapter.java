@@ -93,19 +93,17 @@ public class MainLayoutFeedAdapter extends RecyclerView.Adapter<MainLayoutFeedAd
             }
             else {
                 final Result.Response.Data data = list.get(getLayoutPosition());
+                // An item without a picture has no image to share.
+                if (data.getPictures() == null || data.getPictures().length == 0) {
+                    return;
+                }
                 String description = context.getString(R.string.main_layout_feed_share_text, data.getName(), data.getDescription(), data.getPrice(), "https://play.google.com/store/apps/details?id=com.eltanix.urban");
-                // The file name is the current time in seconds, so two shares in the same second
-                // use the same file.
-                shareFile = new File(Environment.getExternalStorageDirectory() + "/" + (System.currentTimeMillis() / 1000) + ".jpg");
+                // The file name is the current time in milliseconds, and each load writes the file
+                // it was started for.
+                shareFile = new File(Environment.getExternalStorageDirectory() + "/" + System.currentTimeMillis() + ".jpg");
                 // The authority must match the FileProvider declared in the manifest, or
                 // getUriForFile throws.
                 Uri uri = FileProvider.getUriForFile(context, "com.eltanix.urban.provider", shareFile);
-
-                // The image is written by a background thread after Picasso loads it. The chooser
-                // below starts right away, so the file may still be empty when the target app
-                // reads it. Picasso holds Targets weakly, so this anonymous Target may be
-                // collected before it is called.
-                Picasso.get().load(data.getPictures()[0]).into(getTarget());
 
                 if(uri != null) {
                     Intent shareIntent = ShareCompat.IntentBuilder.from((Activity) context)
@@ -119,16 +117,21 @@ public class MainLayoutFeedAdapter extends RecyclerView.Adapter<MainLayoutFeedAd
                     // provider file.
                     shareIntent.setData(uri);
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    context.startActivity(Intent.createChooser(shareIntent, "\u041f\u043e\u0434\u0435\u043b\u0438\u0442\u044c\u0441\u044f - " + data.getName()));
+
+                    // The image is written by a background thread after Picasso loads it, and the
+                    // chooser starts only then. Picasso holds Targets weakly, so the adapter keeps
+                    // this one until it is called.
+                    shareTarget = getTarget(shareFile, Intent.createChooser(shareIntent, "\u041f\u043e\u0434\u0435\u043b\u0438\u0442\u044c\u0441\u044f - " + data.getName()));
+                    Picasso.get().load(data.getPictures()[0]).into(shareTarget);
                 }
             }
         }
 
         /**
-         * A new Target is made on every share. Its load writes to whatever shareFile points at
-         * when the bitmap arrives.
+         * A new Target is made on every share. Its load writes to the file it is given, then
+         * starts the chooser on the main thread.
          */
-        private Target getTarget(){
+        private Target getTarget(final File shareFile, final Intent chooser){
             return new Target() {
                 @Override
                 public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -142,6 +145,7 @@ public class MainLayoutFeedAdapter extends RecyclerView.Adapter<MainLayoutFeedAd
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, ostream);
                                 ostream.flush();
                                 ostream.close();
+                                ((Activity) context).runOnUiThread(() -> context.startActivity(chooser));
                             } catch (IOException e) {
                                 Log.e("IOException", e.getLocalizedMessage());
                             }
@@ -177,10 +181,12 @@ public class MainLayoutFeedAdapter extends RecyclerView.Adapter<MainLayoutFeedAd
 
     @Override
     public void onBindViewHolder(MainLayoutFeedAdapter.ViewHolder holder, final int position) {
-        // Type and name are only set when present. Otherwise a reused holder keeps the previous
-        // item's text.
+        // Type and name are cleared when absent, so a reused holder drops the previous item's
+        // text.
         if(list.get(position).getLabel() != null) {
             holder.itemType.setText(list.get(position).getLabel().trim());
+        } else {
+            holder.itemType.setText("");
         }
         if(list.get(position).getPrice() != null && !list.get(position).getPrice().isEmpty()) {
             holder.itemPrice.setVisibility(View.VISIBLE);
@@ -203,15 +209,18 @@ public class MainLayoutFeedAdapter extends RecyclerView.Adapter<MainLayoutFeedAd
             spannable.setSpan(new CustomTypefaceSpan("", context, "ubuntu-regular"), text.indexOf('-'), text.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             spannable.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.actionbar_back_color)), text.indexOf('-'), text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.itemName.setText(spannable);
+        } else {
+            holder.itemName.setText("");
         }
-        // A video item shows its first picture as the thumbnail, so pictures must hold at least
-        // one entry.
+        // A video item shows its first picture as the thumbnail; without one the thumbnail is
+        // cleared.
         if(list.get(position).getVideo() != null && !list.get(position).getVideo().isEmpty()) {
             holder.itemVideoMask.setVisibility(View.VISIBLE);
             String pictures[] = list.get(position).getPictures();
             Picasso.get()
-                    .load(pictures[0])
+                    .load(pictures != null && pictures.length > 0 ? pictures[0] : null)
                     .into(holder.itemSingleImageView);
+            holder.itemSingleImageView.setVisibility(View.VISIBLE);
 
             holder.itemVideoMask.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -291,6 +300,7 @@ public class MainLayoutFeedAdapter extends RecyclerView.Adapter<MainLayoutFeedAd
     }
 
     private File shareFile = null;
+    private Target shareTarget = null;
 
     /*
         For animation when new items appear

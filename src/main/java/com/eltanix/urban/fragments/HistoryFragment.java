@@ -146,10 +146,12 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     if(recyclerView.getAdapter()==null){
                         recyclerView.setAdapter(historyAdapter);
                     }
-                        // Every non-empty result is cached under the same key, search results
-                        // included, so the offline copy is whatever list was shown last.
-                        String offline = gson.toJson(response.body());
-                        offlineData.saveOfflineData("offlinePurchaseHistoryList",offline);
+                        // Only the unfiltered history is cached, so the offline copy is the whole
+                        // list and never a search result.
+                        if(query.isEmpty()){
+                            String offline = gson.toJson(response.body());
+                            offlineData.saveOfflineData("offlinePurchaseHistoryList",offline);
+                        }
                 }else{
                     // An empty result keeps the cache as it was; if the list was cleared before
                     // the request it stays empty.
@@ -161,8 +163,7 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
             public void onFailure(Call<PurchaseModel> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
 
-                // With no network the cached list is shown regardless of the current query, since
-                // one key holds both search and index results.
+                // With no network the cached whole list is shown regardless of the current query.
                 if(!offlineData.isOfflineDataAvailable("offlinePurchaseHistoryList")){
                     utils.getWarnConnectionDialog();
                 }else {

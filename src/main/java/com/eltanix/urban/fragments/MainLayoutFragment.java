@@ -122,9 +122,8 @@ public class MainLayoutFragment extends Fragment implements MainLayoutTypeAdapte
                 // The failure is printed before deciding between the cached feed and the warning
                 // dialog.
                 t.printStackTrace();
-                // The cache check comes first, so with a cache but a category other than "all"
-                // nothing is shown and no dialog appears; after a clearing load the list stays
-                // empty.
+                // The cache check comes first; with a cache but a category other than "all" the
+                // cleared list stays empty and the warning dialog shows.
                 if(!offlineData.isOfflineDataAvailable("offlineMainFeedList")){
                     utils.getWarnConnectionDialog();
                 }else{
@@ -138,6 +137,8 @@ public class MainLayoutFragment extends Fragment implements MainLayoutTypeAdapte
                         if(mainLayoutFeedRecyclerView.getAdapter()==null){
                             mainLayoutFeedRecyclerView.setAdapter(feedAdapter);
                         }
+                    }else{
+                        utils.getWarnConnectionDialog();
                     }
                 }
             }

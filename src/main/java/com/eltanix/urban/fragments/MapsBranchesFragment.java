@@ -334,8 +334,8 @@ public class MapsBranchesFragment extends Fragment implements OnMapReadyCallback
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         mMapView.onDestroy();
     }
 
@@ -591,9 +591,9 @@ public class MapsBranchesFragment extends Fragment implements OnMapReadyCallback
 
     @Override
     public void onMyLocationChange(Location location) {
-        // Replaces the stored fix when the new accuracy value is smaller (a more precise fix), and
-        // the first fix is always kept.
-        if (myLocation == null || location.getAccuracy() < myLocation.getAccuracy()) {
+        // Replaces the stored fix when the new one is more precise (a smaller accuracy value) or
+        // newer, and the first fix is always kept.
+        if (myLocation == null || location.getAccuracy() < myLocation.getAccuracy() || location.getTime() > myLocation.getTime()) {
             myLocation = location;
         }
         // Centers on the user only once per request, not on every update.

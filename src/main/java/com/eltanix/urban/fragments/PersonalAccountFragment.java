@@ -210,10 +210,10 @@ public class PersonalAccountFragment extends Fragment implements View.OnClickLis
 
         // Both ratios are computed in long arithmetic and truncate before they are stored as
         // doubles, on a 0–10 scale. For example, cashback sum 3500 and max 10000 give
-        // 10*3500/10000 = 3. The sale ratio divides by max minus min, so equal min and max throw
-        // ArithmeticException.
+        // 10*3500/10000 = 3. The sale ratio divides by max minus min; a tier whose min and max are
+        // equal shows a full bar.
         double saleSeekbarProgress = 10 * (cashbackSumStrToInt) / cashbackMaxStrToInt;
-        double cashbackSeekbarProgress = 10 * (saleSumStrToInt - saleMinStrToInt) / (saleMaxStrToInt - saleMinStrToInt);
+        double cashbackSeekbarProgress = saleMaxStrToInt == saleMinStrToInt ? 10 : 10 * (saleSumStrToInt - saleMinStrToInt) / (saleMaxStrToInt - saleMinStrToInt);
 
         // The sale seek bar gets the position from sale sum, min and max, and the cashback seek
         // bar gets the position from cashback sum and max. Adding 0.5 before the int cast rounds
@@ -338,8 +338,9 @@ public class PersonalAccountFragment extends Fragment implements View.OnClickLis
                 UserInfoModel.Response.Data.Sale sale = data.getSale();
                 UserInfoModel.Response.Data.Cashback cashback = data.getCashback();
                 // Only the first character of the returned gender is kept and upper-cased, to
-                // match the "M" check in loadData. An empty gender string throws here.
-                String userGender = String.valueOf(data.getGender().charAt(0)).toUpperCase();
+                // match the "M" check in loadData. A missing or empty gender is kept as null.
+                String userGender = data.getGender() == null || data.getGender().isEmpty()
+                        ? null : String.valueOf(data.getGender().charAt(0)).toUpperCase();
 
                 // The token and phone number are carried over from the old object; every other
                 // field comes from the server reply.

@@ -192,8 +192,9 @@ public class ScannedProductCashbackFragment extends Fragment implements View.OnC
                 bonus = 5 * sale / 100;
 
                 // When cashback exceeds the price, both the price and the bonus are clamped to
-                // zero instead of going negative.
+                // zero instead of going negative, and only the price is used from the cashback.
                 if (sale < 0){
+                    cashback = String.format(Locale.US, "%,d", cashbackStrToInt + sale);
                     bonus = 0;
                     sale = 0;
                 }
@@ -203,8 +204,8 @@ public class ScannedProductCashbackFragment extends Fragment implements View.OnC
 
                 // Thousands are grouped with commas and then turned into spaces, so 20000 becomes
                 // "20 000" followed by the currency word, matching the format parsed above.
-                String bonusString = String.format(Locale.getDefault(), "%,d", bonus).replace(',', ' ') + " " + getString(R.string.sum);
-                this.strProductSaledPrice = String.format(Locale.getDefault(), "%,d", sale).replace(',', ' ') + " " + getString(R.string.sum);
+                String bonusString = String.format(Locale.US, "%,d", bonus).replace(',', ' ') + " " + getString(R.string.sum);
+                this.strProductSaledPrice = String.format(Locale.US, "%,d", sale).replace(',', ' ') + " " + getString(R.string.sum);
 
                 bundle.putString("productSaledPrice", this.strProductSaledPrice);
                 bundle.putString("bonusCashback", "+" + bonusString);
