@@ -100,7 +100,7 @@ public class MainLayoutFeedAdapter extends RecyclerView.Adapter<MainLayoutFeedAd
                 String description = context.getString(R.string.main_layout_feed_share_text, data.getName(), data.getDescription(), data.getPrice(), "https://play.google.com/store/apps/details?id=com.eltanix.urban");
                 // The file name is the current time in milliseconds, and each load writes the file
                 // it was started for.
-                shareFile = new File(Environment.getExternalStorageDirectory() + "/" + System.currentTimeMillis() + ".jpg");
+                File shareFile = new File(Environment.getExternalStorageDirectory() + "/" + System.currentTimeMillis() + ".jpg");
                 // The authority must match the FileProvider declared in the manifest, or
                 // getUriForFile throws.
                 Uri uri = FileProvider.getUriForFile(context, "com.eltanix.urban.provider", shareFile);
@@ -299,7 +299,6 @@ public class MainLayoutFeedAdapter extends RecyclerView.Adapter<MainLayoutFeedAd
         notifyItemRangeRemoved(0, size);
     }
 
-    private File shareFile = null;
     private Target shareTarget = null;
 
     /*
