@@ -83,17 +83,15 @@ public class BrandsAdapter extends RecyclerView.Adapter<BrandsAdapter.ViewHolder
 
         setAnimation(viewHolder.itemView, i);
 
-        final int tempDefaultMargin = marginTest;
-
         ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(
                 viewHolder.brandsLayout.getLayoutParams());
 
         // Outer edge and bottom gap are 1.5 times the base margin, for example 25 px gives 37 px.
-        int maxMargin = (int)(tempDefaultMargin*1.5);
-        layoutParams.setMargins(tempDefaultMargin, 0, tempDefaultMargin, maxMargin);
+        int maxMargin = (int)(marginTest*1.5);
+        layoutParams.setMargins(marginTest, 0, marginTest, maxMargin);
 
         if (i == 1) {
-            layoutParams.setMargins(tempDefaultMargin, maxMargin, tempDefaultMargin, maxMargin);
+            layoutParams.setMargins(marginTest, maxMargin, marginTest, maxMargin);
         }
 
         // rem 1 is the left column and rem 0 the right column; the middle column keeps the
@@ -106,13 +104,13 @@ public class BrandsAdapter extends RecyclerView.Adapter<BrandsAdapter.ViewHolder
             // above.
             int iterator = (i == 0) ? maxMargin : 0;
 
-            layoutParams.setMargins(maxMargin, iterator, (int) (0.50 * tempDefaultMargin),
+            layoutParams.setMargins(maxMargin, iterator, (int) (0.50 * marginTest),
                     maxMargin);
         } else if (rem == 0) {
 
             int iterator = (i == 2) ? maxMargin : 0;
 
-            layoutParams.setMargins((int) (0.50 * tempDefaultMargin), iterator, maxMargin,
+            layoutParams.setMargins((int) (0.50 * marginTest), iterator, maxMargin,
                     maxMargin);
         }
 

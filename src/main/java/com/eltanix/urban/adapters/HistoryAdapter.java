@@ -64,27 +64,27 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            itemName = (TextView) itemView.findViewById(R.id.rowHistoryFragmentItemNameTextView);
-            itemAddress = (TextView) itemView.findViewById(R.id.rowHistoryFragmentLocationTextView);
-            itemCode = (TextView) itemView.findViewById(R.id.rowHistoryFragmentItemArticleTextView);
-            itemCheque = (TextView) itemView.findViewById(R.id.rowHistoryFragmentItemChequeTextView);
-            itemType = (TextView) itemView.findViewById(R.id.rowHistoryFragmentItemGenderTextView);
-            itemSize = (TextView) itemView.findViewById(R.id.rowHistoryFragmentItemSizeTextView);
-            itemColor = (TextView) itemView.findViewById(R.id.rowHistoryFragmentItemColorTextView);
-            paymentDate = (TextView) itemView.findViewById(R.id.rowHistoryFragmentDateTextView);
-            paymentAmount = (TextView) itemView.findViewById(R.id.rowHistoryFragmentTotalPriceTextView);
-            paymentAccumulation = (TextView) itemView.findViewById(R.id.rowHistoryFragmentBonusTextView);
-            paymentCash = (TextView) itemView.findViewById(R.id.rowHistoryFragmentPaymentCash);
-            paymentCart = (TextView) itemView.findViewById(R.id.rowHistoryFragmentPaymentCart);
-            paymentCashback = (TextView) itemView.findViewById(R.id.rowHistoryFragmentPaymentCashback);
+            itemName = itemView.findViewById(R.id.rowHistoryFragmentItemNameTextView);
+            itemAddress = itemView.findViewById(R.id.rowHistoryFragmentLocationTextView);
+            itemCode = itemView.findViewById(R.id.rowHistoryFragmentItemArticleTextView);
+            itemCheque = itemView.findViewById(R.id.rowHistoryFragmentItemChequeTextView);
+            itemType = itemView.findViewById(R.id.rowHistoryFragmentItemGenderTextView);
+            itemSize = itemView.findViewById(R.id.rowHistoryFragmentItemSizeTextView);
+            itemColor = itemView.findViewById(R.id.rowHistoryFragmentItemColorTextView);
+            paymentDate = itemView.findViewById(R.id.rowHistoryFragmentDateTextView);
+            paymentAmount = itemView.findViewById(R.id.rowHistoryFragmentTotalPriceTextView);
+            paymentAccumulation = itemView.findViewById(R.id.rowHistoryFragmentBonusTextView);
+            paymentCash = itemView.findViewById(R.id.rowHistoryFragmentPaymentCash);
+            paymentCart = itemView.findViewById(R.id.rowHistoryFragmentPaymentCart);
+            paymentCashback = itemView.findViewById(R.id.rowHistoryFragmentPaymentCashback);
 
-            itemExpandTextView = (TextView) itemView.findViewById(R.id.rowHistoryFragmentExpandTextView);
-            itemExpandIcon = (ImageView) itemView.findViewById(R.id.rowHistoryFragmentExpandIcon);
-            itemExpandLayout = (FrameLayout) itemView.findViewById(R.id.rowHistoryFragmentExpandLayout);
-            itemFullInfo = (LinearLayout) itemView.findViewById(R.id.rowHistoryFragmentFullInfoLayout);
-            paymentCashLayout = (LinearLayout) itemView.findViewById(R.id.rowHistoryFragmentPaymentCashLayout);
-            paymentCartLayout = (LinearLayout) itemView.findViewById(R.id.rowHistoryFragmentPaymentCreditCardLayout);
-            paymentCashbackLayout = (LinearLayout) itemView.findViewById(R.id.rowHistoryFragmentPaymentCashbackLayout);
+            itemExpandTextView = itemView.findViewById(R.id.rowHistoryFragmentExpandTextView);
+            itemExpandIcon = itemView.findViewById(R.id.rowHistoryFragmentExpandIcon);
+            itemExpandLayout = itemView.findViewById(R.id.rowHistoryFragmentExpandLayout);
+            itemFullInfo = itemView.findViewById(R.id.rowHistoryFragmentFullInfoLayout);
+            paymentCashLayout = itemView.findViewById(R.id.rowHistoryFragmentPaymentCashLayout);
+            paymentCartLayout = itemView.findViewById(R.id.rowHistoryFragmentPaymentCreditCardLayout);
+            paymentCashbackLayout = itemView.findViewById(R.id.rowHistoryFragmentPaymentCashbackLayout);
             shortInfoDivider = itemView.findViewById(R.id.rowHistoryFragmentShortInfoDivider);
         }
     }
@@ -100,8 +100,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
         // Inflating with a null parent drops the row's layout params from XML, so the row uses
         // RecyclerView's default size.
         View view = LayoutInflater.from(context).inflate(R.layout.row_history_item, null);
-        HistoryAdapter.ViewHolder viewHolder = new HistoryAdapter.ViewHolder(view);
-        return viewHolder;
+        return new HistoryAdapter.ViewHolder(view);
     }
 
     @Override

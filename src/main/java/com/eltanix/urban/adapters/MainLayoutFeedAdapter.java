@@ -71,14 +71,14 @@ public class MainLayoutFeedAdapter extends RecyclerView.Adapter<MainLayoutFeedAd
 
         public ViewHolder(View itemView) {
             super(itemView);
-            itemSingleImageView = (ImageView) itemView.findViewById(R.id.rowMainLayoutFeedSingleImageView);
-            itemName = (CustomTextView) itemView.findViewById(R.id.rowMainLayoutFeedItemDetailsTextView);
-            itemType = (CustomTextView) itemView.findViewById(R.id.rowMainLayoutFeedItemTypeTextView);
-            itemPrice = (CustomTextView) itemView.findViewById(R.id.rowMainLayoutFeedItemPriceTextView);
-            itemPriceSum = (CustomTextView) itemView.findViewById(R.id.rowMainLayoutFeedItemPriceSumTextView);
-            itemImageSlider = (RecyclerView) itemView.findViewById(R.id.rowMainLayoutFeedImageSliderRecyclerView);
-            itemShare = (ImageView) itemView.findViewById(R.id.rowMainLayoutFeedItemShareButton);
-            itemVideoMask = (RelativeLayout) itemView.findViewById(R.id.rowMainLayoutFeedItemVideoLayout);
+            itemSingleImageView = itemView.findViewById(R.id.rowMainLayoutFeedSingleImageView);
+            itemName = itemView.findViewById(R.id.rowMainLayoutFeedItemDetailsTextView);
+            itemType = itemView.findViewById(R.id.rowMainLayoutFeedItemTypeTextView);
+            itemPrice = itemView.findViewById(R.id.rowMainLayoutFeedItemPriceTextView);
+            itemPriceSum = itemView.findViewById(R.id.rowMainLayoutFeedItemPriceSumTextView);
+            itemImageSlider = itemView.findViewById(R.id.rowMainLayoutFeedImageSliderRecyclerView);
+            itemShare = itemView.findViewById(R.id.rowMainLayoutFeedItemShareButton);
+            itemVideoMask = itemView.findViewById(R.id.rowMainLayoutFeedItemVideoLayout);
 
             itemShare.setOnClickListener(this);
         }
@@ -175,8 +175,7 @@ public class MainLayoutFeedAdapter extends RecyclerView.Adapter<MainLayoutFeedAd
     @Override
     public MainLayoutFeedAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.row_main_layout_feed, null);
-        MainLayoutFeedAdapter.ViewHolder viewHolder = new MainLayoutFeedAdapter.ViewHolder(view);
-        return viewHolder;
+        return new MainLayoutFeedAdapter.ViewHolder(view);
     }
 
     @Override

@@ -47,16 +47,15 @@ public class MainLayoutFeedSliderAdapter extends RecyclerView.Adapter<MainLayout
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.rowMainLayoutFeedSliderImageView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.rowMainLayoutFeedSliderProgressBar);
+            imageView = itemView.findViewById(R.id.rowMainLayoutFeedSliderImageView);
+            progressBar = itemView.findViewById(R.id.rowMainLayoutFeedSliderProgressBar);
         }
     }
 
     @Override
     public MainLayoutFeedSliderAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.row_main_layout_feed_slider, null);
-        MainLayoutFeedSliderAdapter.ViewHolder viewHolder = new MainLayoutFeedSliderAdapter.ViewHolder(view);
-        return viewHolder;
+        return new MainLayoutFeedSliderAdapter.ViewHolder(view);
     }
 
     @Override
@@ -65,7 +64,7 @@ public class MainLayoutFeedSliderAdapter extends RecyclerView.Adapter<MainLayout
         // callback could hide the progress bar of a reused holder.
         holder.setIsRecyclable(false);
         ViewGroup.MarginLayoutParams layoutParams =
-                new ViewGroup.MarginLayoutParams((ViewGroup.LayoutParams) holder.imageView.getLayoutParams());
+                new ViewGroup.MarginLayoutParams(holder.imageView.getLayoutParams());
         // Inner margins go between pages only. The first page has no left margin and the last no
         // right margin. A single page matches position 0 and keeps its right margin.
         layoutParams.setMargins(imageInteralMargin, 0, imageInteralMargin, 0);

@@ -90,7 +90,7 @@ public class NavDrawerListAdapter extends RecyclerView.Adapter<NavDrawerListAdap
                     DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 
                     ViewGroup.MarginLayoutParams params =
-                            new ViewGroup.MarginLayoutParams((ViewGroup.LayoutParams) holder.navDrawerClick.getLayoutParams());
+                            new ViewGroup.MarginLayoutParams(holder.navDrawerClick.getLayoutParams());
                     params.setMargins(0, (int) (15 * displayMetrics.density), 0, 0);
                     CoordinatorLayout.LayoutParams layoutParams = new CoordinatorLayout.LayoutParams(params);
                     holder.navDrawerClick.setLayoutParams(layoutParams);

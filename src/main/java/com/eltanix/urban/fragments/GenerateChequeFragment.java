@@ -82,10 +82,8 @@ public class GenerateChequeFragment extends Fragment implements View.OnClickList
         spannable.setSpan(new CustomTypefaceSpan("", context, "ubuntu-light"), 0, strLabel.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         spannable.setSpan(new CustomTypefaceSpan("", context, "ubuntu-bold"), strLabel.length(), spannable.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         saledPriceLabel.setText(spannable);
-        SpannableStringBuilder res = new SpannableStringBuilder(strTotalPrice);
-        formatTextView(res, saledPrice, strTotalPrice );
-        SpannableStringBuilder res1 = new SpannableStringBuilder(strBonusCashback);
-        formatTextView(res1, bonusCashbackMoney, strBonusCashback);
+        formatTextView(new SpannableStringBuilder(strTotalPrice), saledPrice, strTotalPrice);
+        formatTextView(new SpannableStringBuilder(strBonusCashback), bonusCashbackMoney, strBonusCashback);
         utils.expandView(chequeLayout,1200);
     }
 

@@ -127,8 +127,7 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         progressBar.setVisibility(View.VISIBLE);
 
-        JsonObject requestSecond = utils.createJsonRequest("MPursache","index","rpc");
-        JsonObject request = requestSecond;
+        JsonObject request = utils.createJsonRequest("MPursache","index","rpc");
 
         if(!query.isEmpty()){
             request = utils.createJsonArrayRequest("MPursache","search","rpc","name",query);

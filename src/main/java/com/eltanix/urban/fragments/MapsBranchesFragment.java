@@ -257,20 +257,9 @@ public class MapsBranchesFragment extends Fragment implements OnMapReadyCallback
             @Override
             public void onResponse(Call<MapModel> call, Response<MapModel> response) {
 
-                boolean shouldInitRecyclerView = true;
-
-                if(response.body() == null){
-                    shouldInitRecyclerView = false;
-                }
-
-                if(response.body() == null){
-                    shouldInitRecyclerView = false;
-                }
-
-
                 // An empty or missing body shows the empty-list toast and leaves mapList null.
                 // markersList is then empty too, so no marker click can index into it.
-                if(shouldInitRecyclerView && response.body().getResult().getData().size() > 0) {
+                if(response.body() != null && response.body().getResult().getData().size() > 0) {
                     mapList = response.body().getResult().getData();
                     for (int i = 0; i < mapList.size(); i++) {
                         MapModel.Response.Data data = mapList.get(i);

@@ -98,31 +98,31 @@ public class PersonalAccountFragment extends Fragment implements View.OnClickLis
         utils = new Utils(context);
         dbHelper = new DBHelper(context);
 
-        personName = (TextView) rootView.findViewById(R.id.fragmentPersonalAccountUserName);
-        personPhoneNumber = (TextView) rootView.findViewById(R.id.fragmentPersonalAccountPhoneNumber);
-        personAgeGender = (TextView) rootView.findViewById(R.id.fragmentPersonalAccountGenderAge);
-        saleInfo = (ImageView) rootView.findViewById(R.id.fragmentPersonalAccountSaleInfo);
-        cashbackInfo = (ImageView) rootView.findViewById(R.id.fragmentPersonalAccountCashbackInfo);
-        logoutButton = (LinearLayout) rootView.findViewById(R.id.fragmentPersonalAccountLogoutButton);
+        personName = rootView.findViewById(R.id.fragmentPersonalAccountUserName);
+        personPhoneNumber = rootView.findViewById(R.id.fragmentPersonalAccountPhoneNumber);
+        personAgeGender = rootView.findViewById(R.id.fragmentPersonalAccountGenderAge);
+        saleInfo = rootView.findViewById(R.id.fragmentPersonalAccountSaleInfo);
+        cashbackInfo = rootView.findViewById(R.id.fragmentPersonalAccountCashbackInfo);
+        logoutButton = rootView.findViewById(R.id.fragmentPersonalAccountLogoutButton);
 
-        saleMin = (TextView) rootView.findViewById(R.id.fragmentPersonalAccountSaleMin);
-        saleMax = (TextView) rootView.findViewById(R.id.fragmentPersonalAccountSaleMax);
-        saleSum = (TextView) rootView.findViewById(R.id.fragmentPersonalAccountSaleSum);
-        salePercent = (TextView) rootView.findViewById(R.id.fragmentPersonalAccountSalePercent);
-        salePercentNext = (TextView) rootView.findViewById(R.id.fragmentPersonalAccountSalePercentNext);
-        salePercentPrev = (TextView) rootView.findViewById(R.id.fragmentPersonalAccountSalePercentPrev);
+        saleMin = rootView.findViewById(R.id.fragmentPersonalAccountSaleMin);
+        saleMax = rootView.findViewById(R.id.fragmentPersonalAccountSaleMax);
+        saleSum = rootView.findViewById(R.id.fragmentPersonalAccountSaleSum);
+        salePercent = rootView.findViewById(R.id.fragmentPersonalAccountSalePercent);
+        salePercentNext = rootView.findViewById(R.id.fragmentPersonalAccountSalePercentNext);
+        salePercentPrev = rootView.findViewById(R.id.fragmentPersonalAccountSalePercentPrev);
 
-        cashbackSumLabel = (TextView) rootView.findViewById(R.id.fragmentPersonalAccountCashbackSumLabel);
-        cashbackSum = (TextView) rootView.findViewById(R.id.fragmentPersonalAccountCashbackSum);
-        cashbackMax = (TextView) rootView.findViewById(R.id.fragmentPersonalAccountCashbackMax);
+        cashbackSumLabel = rootView.findViewById(R.id.fragmentPersonalAccountCashbackSumLabel);
+        cashbackSum = rootView.findViewById(R.id.fragmentPersonalAccountCashbackSum);
+        cashbackMax = rootView.findViewById(R.id.fragmentPersonalAccountCashbackMax);
 
-        profilePhoto = (ImageView) rootView.findViewById(R.id.fragmentPersonalAccountUserProfilePhoto);
-        profilePhotoProgressBar = (ProgressBar) rootView.findViewById(R.id.fragmentPersonalAccountUserProfilePhotoProgress);
+        profilePhoto = rootView.findViewById(R.id.fragmentPersonalAccountUserProfilePhoto);
+        profilePhotoProgressBar = rootView.findViewById(R.id.fragmentPersonalAccountUserProfilePhotoProgress);
 
-        saleSeekBar = (SeekBar) rootView.findViewById(R.id.fragmentPersonalAccountSaleSeekbar);
-        cashbackSeekBar = (SeekBar) rootView.findViewById(R.id.fragmentPersonalAccountCashbackSeekbar);
+        saleSeekBar = rootView.findViewById(R.id.fragmentPersonalAccountSaleSeekbar);
+        cashbackSeekBar = rootView.findViewById(R.id.fragmentPersonalAccountCashbackSeekbar);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.fragmentPersonalAccountSwipeRefreshLayout);
+        swipeRefreshLayout = rootView.findViewById(R.id.fragmentPersonalAccountSwipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorAccent);
 
@@ -325,7 +325,7 @@ public class PersonalAccountFragment extends Fragment implements View.OnClickLis
     private void updateUserData() {
         // Sends a "getuserinfo" RPC with the current token. Both the reply and the failure are
         // ignored silently when there is no body, no data or no sale or cashback block.
-        APIInterface apiInterface = (APIInterface) APIClient.getRetrofit(context).create(APIInterface.class);
+        APIInterface apiInterface = APIClient.getRetrofit(context).create(APIInterface.class);
 
         apiInterface.getUserData(utils.createJsonRequest("MAuth", "getuserinfo", "rpc"), userData.getToken()).enqueue(new retrofit2.Callback<UserInfoModel>() {
             @Override

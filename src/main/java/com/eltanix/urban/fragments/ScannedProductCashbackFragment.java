@@ -69,14 +69,14 @@ public class ScannedProductCashbackFragment extends Fragment implements View.OnC
     }
 
     private void setUpUI(View rootView) {
-        productName = (CustomTextView) rootView.findViewById(R.id.fragmentScannedProductNameTextView);
-        productDetails = (CustomTextView) rootView.findViewById(R.id.fragmentScannedProductDetailsTextView);
-        productFreePrice = (CustomTextView) rootView.findViewById(R.id.fragmentScannedProductFreePriceTextView);
-        productSaledLabel = (CustomTextView) rootView.findViewById(R.id.fragmentScannedProductPriceWithSaleLabel);
-        productSaledPrice = (CustomTextView) rootView.findViewById(R.id.fragmentScannedProductSaledPriceTextView);
-        cashbackValue = (EditText) rootView.findViewById(R.id.fragmentScannedProductCashbackEditText);
-        productBuyButton = (Button) rootView.findViewById(R.id.fragmentScannedProductBuyButton);
-        productImageView = (ImageView) rootView.findViewById(R.id.fragmentScannedProductCashbackBarcodeImageView);
+        productName = rootView.findViewById(R.id.fragmentScannedProductNameTextView);
+        productDetails = rootView.findViewById(R.id.fragmentScannedProductDetailsTextView);
+        productFreePrice = rootView.findViewById(R.id.fragmentScannedProductFreePriceTextView);
+        productSaledLabel = rootView.findViewById(R.id.fragmentScannedProductPriceWithSaleLabel);
+        productSaledPrice = rootView.findViewById(R.id.fragmentScannedProductSaledPriceTextView);
+        cashbackValue = rootView.findViewById(R.id.fragmentScannedProductCashbackEditText);
+        productBuyButton = rootView.findViewById(R.id.fragmentScannedProductBuyButton);
+        productImageView = rootView.findViewById(R.id.fragmentScannedProductCashbackBarcodeImageView);
 
         // The watcher inserts commas as thousand separators while the user types, which is why
         // onClick strips commas before parsing.

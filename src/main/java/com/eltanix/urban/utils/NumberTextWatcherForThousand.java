@@ -87,15 +87,14 @@ public class NumberTextWatcherForThousand implements TextWatcher {
             j--;
             str3 = ".";
         }
-        int k = j;
-        while (k >= 0) {
+        while (j >= 0) {
             if (i == 3) {
                 str3 = "," + str3;
                 i = 0;
             }
-            str3 = str1.charAt(k) + str3;
+            str3 = str1.charAt(j) + str3;
             i++;
-            k--;
+            j--;
         }
         if (str2.length() > 0)
             str3 = str3 + '.' + str2;
