@@ -246,7 +246,7 @@ public class SmsConfirmActivity extends BaseActivity implements View.OnClickList
 
                     // Takes the first character of the gender string, upper-cased; a missing or
                     // empty gender is stored as null, which the screens show as not set.
-                    String shortLastName = userDataModel.getGender() == null || userDataModel.getGender().isEmpty()
+                    String gender = userDataModel.getGender() == null || userDataModel.getGender().isEmpty()
                             ? null : String.valueOf(userDataModel.getGender().charAt(0)).toUpperCase();
 
                     // The argument order must match the UserData constructor exactly; the sale and
@@ -255,7 +255,7 @@ public class SmsConfirmActivity extends BaseActivity implements View.OnClickList
                             phoneNumber,
                             userDataModel.getName(),
                             userDataModel.getLast_name(),
-                            shortLastName,
+                            gender,
                             userDataModel.getBirthday(),
                             userDataModel.getPhoto(),
                             sale.getMinSale(),

@@ -14,14 +14,14 @@ import com.google.android.exoplayer2.ui.StyledPlayerView;
 public class VideoPlayerActivity extends AppCompatActivity {
 
     private ExoPlayer mExoPlayer;
-    private StyledPlayerView mEasyVideoPlayer;
+    private StyledPlayerView mPlayerView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_player);
 
-        mEasyVideoPlayer = findViewById(R.id.player);
+        mPlayerView = findViewById(R.id.player);
         Utils utils = new Utils(this);
         String videoUrl = null;
         String videoName = null;
@@ -36,9 +36,9 @@ public class VideoPlayerActivity extends AppCompatActivity {
         }
 
         mExoPlayer = new ExoPlayer.Builder(this).build();
-        mEasyVideoPlayer.setPlayer(mExoPlayer);
+        mPlayerView.setPlayer(mExoPlayer);
         // Controls are hidden, so the user cannot pause or seek; playback runs from start to end.
-        mEasyVideoPlayer.setUseController(false);
+        mPlayerView.setUseController(false);
 
         MediaItem mediaItem = MediaItem.fromUri(videoUrl);
 

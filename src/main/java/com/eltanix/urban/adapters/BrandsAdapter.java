@@ -29,8 +29,8 @@ public class BrandsAdapter extends RecyclerView.Adapter<BrandsAdapter.ViewHolder
     private List<Result.Response.Data> list;
 
     private DisplayMetrics displayMetrics;
-    private int widthDp;
-    private int marginTest;
+    private int widthPixels;
+    private int defaultMargin;
     private int lastPosition = -1;
 
     public BrandsAdapter(Context context, List<Result.Response.Data> listBrandsModels) {
@@ -38,11 +38,11 @@ public class BrandsAdapter extends RecyclerView.Adapter<BrandsAdapter.ViewHolder
         this.list = listBrandsModels;
 
         displayMetrics = context.getResources().getDisplayMetrics();
-        widthDp = displayMetrics.widthPixels;
+        widthPixels = displayMetrics.widthPixels;
 
         // The side margin is a fourteenth of one column in a three-column grid; on a 1080 px
         // screen 1080 / 3 / 14 = 25 px.
-        marginTest = widthDp / 3 / 14;
+        defaultMargin = widthPixels / 3 / 14;
     }
 
     public void setData(List<Result.Response.Data> listBrandsModels) {
@@ -87,11 +87,11 @@ public class BrandsAdapter extends RecyclerView.Adapter<BrandsAdapter.ViewHolder
                 viewHolder.brandsLayout.getLayoutParams());
 
         // Outer edge and bottom gap are 1.5 times the base margin, for example 25 px gives 37 px.
-        int maxMargin = (int)(marginTest*1.5);
-        layoutParams.setMargins(marginTest, 0, marginTest, maxMargin);
+        int maxMargin = (int)(defaultMargin*1.5);
+        layoutParams.setMargins(defaultMargin, 0, defaultMargin, maxMargin);
 
         if (i == 1) {
-            layoutParams.setMargins(marginTest, maxMargin, marginTest, maxMargin);
+            layoutParams.setMargins(defaultMargin, maxMargin, defaultMargin, maxMargin);
         }
 
         // rem 1 is the left column and rem 0 the right column; the middle column keeps the
@@ -102,15 +102,15 @@ public class BrandsAdapter extends RecyclerView.Adapter<BrandsAdapter.ViewHolder
 
             // Only the first row gets a top margin; item 1 gets its top margin from the check
             // above.
-            int iterator = (i == 0) ? maxMargin : 0;
+            int topMargin = (i == 0) ? maxMargin : 0;
 
-            layoutParams.setMargins(maxMargin, iterator, (int) (0.50 * marginTest),
+            layoutParams.setMargins(maxMargin, topMargin, (int) (0.50 * defaultMargin),
                     maxMargin);
         } else if (rem == 0) {
 
-            int iterator = (i == 2) ? maxMargin : 0;
+            int topMargin = (i == 2) ? maxMargin : 0;
 
-            layoutParams.setMargins((int) (0.50 * marginTest), iterator, maxMargin,
+            layoutParams.setMargins((int) (0.50 * defaultMargin), topMargin, maxMargin,
                     maxMargin);
         }
 
@@ -151,9 +151,9 @@ public class BrandsAdapter extends RecyclerView.Adapter<BrandsAdapter.ViewHolder
                 if (!link.startsWith("http://") && !link.startsWith("https://")) {
                     link = "http://" + link;
                 }
-                Intent openCustomDesign = new Intent(Intent.ACTION_VIEW,
+                Intent openLink = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(link));
-                context.startActivity(openCustomDesign);
+                context.startActivity(openLink);
             }
         }
     }

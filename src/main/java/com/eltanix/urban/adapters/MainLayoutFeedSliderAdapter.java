@@ -26,7 +26,7 @@ public class MainLayoutFeedSliderAdapter extends RecyclerView.Adapter<MainLayout
     private Context context;
     private int imageOutMargin;
     private int imageWidth;
-    private int imageInteralMargin;
+    private int imageInternalMargin;
 
     public MainLayoutFeedSliderAdapter(List<String> list, Context context) {
         this.list = list;
@@ -38,7 +38,7 @@ public class MainLayoutFeedSliderAdapter extends RecyclerView.Adapter<MainLayout
         // 16px.
         int screenWidth = (int) (displayMetrics.widthPixels / displayMetrics.density);
         this.imageWidth = (int) (screenWidth * 0.91f * displayMetrics.density);
-        this.imageInteralMargin = (int) (screenWidth * 0.015f * displayMetrics.density);
+        this.imageInternalMargin = (int) (screenWidth * 0.015f * displayMetrics.density);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -67,12 +67,12 @@ public class MainLayoutFeedSliderAdapter extends RecyclerView.Adapter<MainLayout
                 new ViewGroup.MarginLayoutParams(holder.imageView.getLayoutParams());
         // Inner margins go between pages only. The first page has no left margin and the last no
         // right margin. A single page matches position 0 and keeps its right margin.
-        layoutParams.setMargins(imageInteralMargin, 0, imageInteralMargin, 0);
+        layoutParams.setMargins(imageInternalMargin, 0, imageInternalMargin, 0);
         if(position == 0) {
-            layoutParams.setMargins(0, 0, imageInteralMargin, 0);
+            layoutParams.setMargins(0, 0, imageInternalMargin, 0);
         }
         else if(position == getItemCount() - 1) {
-            layoutParams.setMargins(imageInteralMargin, 0, 0, 0);
+            layoutParams.setMargins(imageInternalMargin, 0, 0, 0);
         }
         // These params assume the ImageView's parent is a RelativeLayout. The width is fixed to
         // the computed page width.

@@ -132,14 +132,14 @@ public class MainLayoutTypeAdapter extends RecyclerView.Adapter<MainLayoutTypeAd
         }
     }
 
-    private void changeSelectedView(String font, int color, float textSize, boolean setClickListener) {
+    private void changeSelectedView(String font, int color, float textSize, boolean updateMargins) {
         selectedType.setFontName(font);
         selectedType.setTextSize(textSize);
         selectedType.setTextColor(context.getResources().getColor(color));
 
         // A newly selected label is larger and wider, so the gaps have to be worked out again
         // after its next layout.
-        if (setClickListener) {
+        if (updateMargins) {
             selectedType.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {

@@ -87,12 +87,12 @@ public class GenerateChequeFragment extends Fragment implements View.OnClickList
         utils.expandView(chequeLayout,1200);
     }
 
-    private void formatTextView(SpannableStringBuilder res, TextView animatedTextView, String value) {
+    private void formatTextView(SpannableStringBuilder res, TextView textView, String value) {
         res.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.titleColor)), 0, value.lastIndexOf(" "),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         res.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.actionbar_back_color)), value.lastIndexOf(" "),
                 value.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        animatedTextView.setText(res);
+        textView.setText(res);
     }
 
     private void getData() {

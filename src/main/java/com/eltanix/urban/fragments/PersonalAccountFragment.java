@@ -212,14 +212,14 @@ public class PersonalAccountFragment extends Fragment implements View.OnClickLis
         // doubles, on a 0–10 scale. For example, cashback sum 3500 and max 10000 give
         // 10*3500/10000 = 3. The sale ratio divides by max minus min; a tier whose min and max are
         // equal shows a full bar.
-        double saleSeekbarProgress = 10 * (cashbackSumStrToInt) / cashbackMaxStrToInt;
-        double cashbackSeekbarProgress = saleMaxStrToInt == saleMinStrToInt ? 10 : 10 * (saleSumStrToInt - saleMinStrToInt) / (saleMaxStrToInt - saleMinStrToInt);
+        double cashbackSeekbarProgress = 10 * (cashbackSumStrToInt) / cashbackMaxStrToInt;
+        double saleSeekbarProgress = saleMaxStrToInt == saleMinStrToInt ? 10 : 10 * (saleSumStrToInt - saleMinStrToInt) / (saleMaxStrToInt - saleMinStrToInt);
 
         // The sale seek bar gets the position from sale sum, min and max, and the cashback seek
         // bar gets the position from cashback sum and max. Adding 0.5 before the int cast rounds
         // the value, but it is already whole here.
-        saleSeekBar.setProgress((int) (cashbackSeekbarProgress + 0.5));
-        cashbackSeekBar.setProgress((int) (saleSeekbarProgress + 0.5));
+        saleSeekBar.setProgress((int) (saleSeekbarProgress + 0.5));
+        cashbackSeekBar.setProgress((int) (cashbackSeekbarProgress + 0.5));
         
         setUpCashbackInfoStatus();
 
@@ -302,9 +302,9 @@ public class PersonalAccountFragment extends Fragment implements View.OnClickLis
                         new DBHelper(context).clearUser();
                         new CustomPreferences(context).setAuthorised(false);
 
-                        Intent mainActivityIntent = new Intent(context, IntroActivity.class);
-                        mainActivityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(mainActivityIntent);
+                        Intent introActivityIntent = new Intent(context, IntroActivity.class);
+                        introActivityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(introActivityIntent);
                         ((Activity) context).finish();
                     }
                 });

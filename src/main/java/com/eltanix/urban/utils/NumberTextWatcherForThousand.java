@@ -73,31 +73,31 @@ public class NumberTextWatcherForThousand implements TextWatcher {
      * charAt; a trailing "." such as "12." stays in place.
      */
     public static String getDecimalFormattedString(String value) {
-        StringTokenizer lst = new StringTokenizer(value, ".");
-        String str1 = value;
-        String str2 = "";
-        if (lst.countTokens() > 1) {
-            str1 = lst.nextToken();
-            str2 = lst.nextToken();
+        StringTokenizer tokenizer = new StringTokenizer(value, ".");
+        String wholePart = value;
+        String fractionPart = "";
+        if (tokenizer.countTokens() > 1) {
+            wholePart = tokenizer.nextToken();
+            fractionPart = tokenizer.nextToken();
         }
-        String str3 = "";
+        String formatted = "";
         int i = 0;
-        int j = -1 + str1.length();
-        if (str1.charAt(-1 + str1.length()) == '.') {
+        int j = wholePart.length() - 1;
+        if (wholePart.charAt(j) == '.') {
             j--;
-            str3 = ".";
+            formatted = ".";
         }
         while (j >= 0) {
             if (i == 3) {
-                str3 = "," + str3;
+                formatted = "," + formatted;
                 i = 0;
             }
-            str3 = str1.charAt(j) + str3;
+            formatted = wholePart.charAt(j) + formatted;
             i++;
             j--;
         }
-        if (str2.length() > 0)
-            str3 = str3 + '.' + str2;
-        return str3;
+        if (fractionPart.length() > 0)
+            formatted = formatted + '.' + fractionPart;
+        return formatted;
     }
 }

@@ -86,10 +86,10 @@ public class RoundedDialog extends DialogFragment implements View.OnClickListene
 
         final Gson gson = new Gson();
         final Utils utils = new Utils(context);
-        APIInterface apii = APIClient.getRetrofit(context).create(APIInterface.class);
+        APIInterface apiInterface = APIClient.getRetrofit(context).create(APIInterface.class);
         JsonObject jsonObject = utils.createJsonRequest("MInfo", requestMethod, "rpc");
         // With no user token the request sends "none".
-        apii.getCustomTokenData(jsonObject, userToken == null ? "none" : userToken).enqueue(new Callback<JsonObject>() {
+        apiInterface.getCustomTokenData(jsonObject, userToken == null ? "none" : userToken).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 progressBar.setVisibility(View.GONE);
