@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity implements
         // again would throw away the restored back stack state.
         if (savedInstanceState == null) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.replace(R.id.mainActivityContainerLayout, new MainLayoutFragment(), "fragmentMainLayout");
+            transaction.replace(R.id.mainActivityContainerLayout, new MainLayoutFragment(), FRAGMENT_MAIN_LAYOUT);
             transaction.commit();
         }
 
@@ -301,15 +301,15 @@ public class MainActivity extends BaseActivity implements
             if (fragmentManager.getBackStackEntryCount() == 1) {
                 navDrawerListAdapter.setPrevSelectedItem();
                 setToolBarTitle(R.string.title_feed, false, false);
-            } else if (fragmentManager.findFragmentByTag("fragmentBrands") instanceof BrandsFragment) {
+            } else if (fragmentManager.findFragmentByTag(FRAGMENT_BRANDS) instanceof BrandsFragment) {
                 setToolBarTitle(R.string.title_brands, true, false);
-            } else if (fragmentManager.findFragmentByTag("fragmentHistory") instanceof HistoryFragment) {
+            } else if (fragmentManager.findFragmentByTag(FRAGMENT_HISTORY) instanceof HistoryFragment) {
                 setToolBarTitle(R.string.title_history, true, false);
-            } else if (fragmentManager.findFragmentByTag("fragmentGenerateCheque") instanceof GenerateChequeFragment ||
-                    fragmentManager.findFragmentByTag("fragmentScannedProduct") instanceof ScannedProductFragment ||
-                    fragmentManager.findFragmentByTag("fragmentScannedProductCashback") instanceof ScannedProductCashbackFragment) {
+            } else if (fragmentManager.findFragmentByTag(FRAGMENT_GENERATE_CHEQUE) instanceof GenerateChequeFragment ||
+                    fragmentManager.findFragmentByTag(FRAGMENT_SCANNED_PRODUCT) instanceof ScannedProductFragment ||
+                    fragmentManager.findFragmentByTag(FRAGMENT_SCANNED_PRODUCT_CASHBACK) instanceof ScannedProductCashbackFragment) {
                 setToolBarTitle(0, true, false);
-            } else if (fragmentManager.findFragmentByTag("fragmentBranchesMaps") instanceof MapsBranchesFragment) {
+            } else if (fragmentManager.findFragmentByTag(FRAGMENT_BRANCHES_MAPS) instanceof MapsBranchesFragment) {
                 setToolBarTitle(R.string.title_maps_branches, true, false);
             }
         } else {
@@ -343,9 +343,9 @@ public class MainActivity extends BaseActivity implements
         // positions, including 0, do nothing here but close the drawer.
         switch (position) {
             // items that open the barcode scanner
-            case 1:
-            case 2:
-            case 3: {
+            case NAV_ITEM_ID_BARCODE:
+            case NAV_ITEM_ID_ADD_SHIP:
+            case NAV_ITEM_ID_USE_CASHBACK: {
                 boolean cameraPermissionIsGranted = utils.isPermissionGranted(Manifest.permission.CAMERA);
                 boolean storagePermissionIsGranted = true;
 
@@ -386,40 +386,40 @@ public class MainActivity extends BaseActivity implements
                 navDrawerListAdapter.setPrevSelectedItem();
                 break;
             }
-            case 4: // branches map
+            case NAV_ITEM_ID_BRANCHES: // branches map
                 // The map always needs a connection; brands and history below can also open from
                 // cached offline data.
                 if (utils.isNetworkConnected()) {
                     setToolBarTitle(R.string.title_maps_branches, true, false);
-                    openFragment(new MapsBranchesFragment(), "fragmentBranchesMaps");
+                    openFragment(new MapsBranchesFragment(), FRAGMENT_BRANCHES_MAPS);
                 } else {
                     utils.getWarnConnectionDialog();
                     navDrawerListAdapter.setPrevSelectedItem();
                 }
 
                 break;
-            case 5: // brands list
+            case NAV_ITEM_ID_BRANDS: // brands list
                 if (utils.isNetworkConnected() || offlineData.isOfflineDataAvailable("offlineBrandsList")) {
                     setToolBarTitle(R.string.title_brands, true, false);
-                    openFragment(new BrandsFragment(), "fragmentBrands");
+                    openFragment(new BrandsFragment(), FRAGMENT_BRANDS);
                 } else {
                     utils.getWarnConnectionDialog();
                     navDrawerListAdapter.setPrevSelectedItem();
                 }
 
                 break;
-            case 6: // purchase history
+            case NAV_ITEM_ID_MY_SHOPPING: // purchase history
                 if (utils.isNetworkConnected() || offlineData.isOfflineDataAvailable("offlinePurchaseHistoryList")) {
                     setToolBarTitle(R.string.title_history, true, false);
-                    openFragment(new HistoryFragment(), "fragmentHistory");
+                    openFragment(new HistoryFragment(), FRAGMENT_HISTORY);
                 } else {
                     utils.getWarnConnectionDialog();
                     navDrawerListAdapter.setPrevSelectedItem();
                 }
 
                 break;
-            case 7: // personal account
-                openFragment(new PersonalAccountFragment(), "fragmentPersonalAccount");
+            case NAV_ITEM_ID_PERSONAL_CABINET: // personal account
+                openFragment(new PersonalAccountFragment(), FRAGMENT_PERSONAL_ACCOUNT);
                 break;
         }
     }
@@ -442,7 +442,7 @@ public class MainActivity extends BaseActivity implements
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.mainActivityCashbackPanel:
-                openFragment(new PersonalAccountFragment(), "fragmentPersonalAccount");
+                openFragment(new PersonalAccountFragment(), FRAGMENT_PERSONAL_ACCOUNT);
                 break;
             case R.id.mainActivitySettingsMenuIcon:
                 startActivity(new Intent(this, EditAccountActivity.class));
@@ -508,12 +508,8 @@ public class MainActivity extends BaseActivity implements
                         // Only the first matching item is shown; any further results are ignored.
                         PurchaseModel.Response.Data scannedData = response.body().getResult().getData().get(0);
 
-                        Fragment openingFragment;
-                        String fragmentTag;
+                        Fragment openingFragment = new ScannedProductFragment();
                         Bundle args = new Bundle();
-
-                        openingFragment = new ScannedProductFragment();
-                        fragmentTag = "fragmentScannedProduct";
 
                         args.putString("productName", scannedData.getProductName());
                         args.putString("productDetails", getString(
@@ -542,7 +538,7 @@ public class MainActivity extends BaseActivity implements
                         args.putByteArray("scannedImageBytes", scannedImageBytes);
 
                         openingFragment.setArguments(args);
-                        openFragment(openingFragment, fragmentTag);
+                        openFragment(openingFragment, FRAGMENT_SCANNED_PRODUCT);
 
                     } else {
                         Toast.makeText(MainActivity.this, R.string.scanned_result_not_found, Toast.LENGTH_SHORT).show();
@@ -692,7 +688,7 @@ public class MainActivity extends BaseActivity implements
                 granted &= grantResult == PackageManager.PERMISSION_GRANTED;
             }
             if (granted) {
-                onItemSelected(1);
+                onItemSelected(NAV_ITEM_ID_BARCODE);
             } else {
                 Toast.makeText(this, R.string.access_denied, Toast.LENGTH_SHORT).show();
             }

@@ -110,7 +110,7 @@ public class NavDrawerListAdapter extends RecyclerView.Adapter<NavDrawerListAdap
 
         // Only the fourth row, NAV_ITEM_ID_USE_CASHBACK, shows the info icon that opens the
         // cashback dialog.
-        if (position == 3)
+        if (position == NavigationItemSelectedListener.NAV_ITEM_ID_USE_CASHBACK)
             holder.navDrawerInfoIcon.setVisibility(View.VISIBLE);
 
         holder.navDrawerClick.setOnClickListener(new View.OnClickListener() {

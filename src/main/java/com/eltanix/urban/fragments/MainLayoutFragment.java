@@ -151,17 +151,17 @@ public class MainLayoutFragment extends Fragment implements MainLayoutTypeAdapte
        switch (position){
            // Each selection clears the feed before loading, so a failed or empty category leaves
            // the list blank.
-           case 0:
+           case TYPE_ALL:
                loadData("all",true);
                break;
-           case 1:
+           case TYPE_MEN:
                loadData("men",true);
                break;
-           case 2:
+           case TYPE_WOMEN:
                loadData("women",true);
                break;
            // Positions outside 0 to 3 fall through with no request.
-           case 3:
+           case TYPE_KIDS:
                loadData("kids",true);
                break;
        }

@@ -227,6 +227,6 @@ public class ScannedProductCashbackFragment extends Fragment implements View.OnC
         fragmentManager.popBackStackImmediate();
         fragmentManager.popBackStack();
 
-        transaction.replace(R.id.mainActivityContainerLayout, fragment, "fragmentGenerateCheque").commit();
+        transaction.replace(R.id.mainActivityContainerLayout, fragment, FragmentTags.FRAGMENT_GENERATE_CHEQUE).commit();
     }
 }

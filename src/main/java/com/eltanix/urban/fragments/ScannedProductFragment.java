@@ -238,7 +238,7 @@ public class ScannedProductFragment extends Fragment implements View.OnClickList
                 // Pops the top back stack entry before the replace, so the cheque screen takes
                 // over the container instead of being stacked on the scan flow.
                 manager.popBackStack();
-                transaction.replace(R.id.mainActivityContainerLayout, generateChequeFragment, "fragmentGenerateCheque").commit();
+                transaction.replace(R.id.mainActivityContainerLayout, generateChequeFragment, FragmentTags.FRAGMENT_GENERATE_CHEQUE).commit();
                 break;
 
             case R.id.fragmentScannedProductUseCashbackButton:
@@ -247,7 +247,7 @@ public class ScannedProductFragment extends Fragment implements View.OnClickList
                 scannedProductCashbackFragment.setArguments(bundle);
                 // Uses add rather than replace, so this fragment stays in the container underneath
                 // the cashback screen.
-                transaction.add(R.id.mainActivityContainerLayout, scannedProductCashbackFragment, "fragmentScannedProductCashback").commit();
+                transaction.add(R.id.mainActivityContainerLayout, scannedProductCashbackFragment, FragmentTags.FRAGMENT_SCANNED_PRODUCT_CASHBACK).commit();
                 break;
         }
     }
