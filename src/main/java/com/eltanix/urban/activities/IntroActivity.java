@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.eltanix.urban.R;
 import com.eltanix.urban.client.APIClient;
 import com.eltanix.urban.client.APIInterface;
+import com.eltanix.urban.client.APIItems;
 import com.eltanix.urban.utils.CustomPreferences;
 import com.eltanix.urban.utils.RoundedDialog;
 import com.eltanix.urban.utils.Utils;
@@ -81,7 +82,7 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener 
                 if (b) {
                     RoundedDialog dialog = new RoundedDialog();
                     dialog.setTitle(getString(R.string.offer));
-                    dialog.setRequestMethod("offer", "offlineInfoOffer", null);
+                    dialog.setRequestMethod(APIItems.METHOD_INFO_OFFER, APIItems.API_OFFLINE_INFO_OFFER, null);
                     dialog.show(getSupportFragmentManager(), "sale");
                 }
             }
@@ -118,16 +119,16 @@ public class IntroActivity extends BaseActivity implements View.OnClickListener 
 
     private void makeRequest(final String phoneNumber) {
         // Builds the JSON body for the "MAuth"/"auth" RPC call, passing the phone number.
-        JsonObject jsonObject = utils.createJsonRequest("MAuth", "auth", "rpc", phoneNumber, null);
+        JsonObject jsonObject = utils.createJsonRequest(APIItems.ACTION_MAuth, APIItems.METHOD_AUTH, APIItems.TYPE_RPC, phoneNumber, null);
         apiInterface.getCustomData(jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 progressBar.setVisibility(View.GONE);
-                if (response.body() != null && response.body().get("result") instanceof JsonObject
-                        && response.body().getAsJsonObject("result").get("success") instanceof JsonPrimitive) {
+                if (response.body() != null && response.body().get(APIItems.RESULT) instanceof JsonObject
+                        && response.body().getAsJsonObject(APIItems.RESULT).get(APIItems.RESULT_SUCCESS) instanceof JsonPrimitive) {
                     // On success the button stays disabled while SmsConfirmActivity is on top.
                     // onRestart re-enables it when the user comes back.
-                    if (response.body().get("result").getAsJsonObject().get("success").getAsBoolean()) {
+                    if (response.body().get(APIItems.RESULT).getAsJsonObject().get(APIItems.RESULT_SUCCESS).getAsBoolean()) {
                         Intent intent = new Intent(IntroActivity.this, SmsConfirmActivity.class);
                         intent.putExtra("PHONE", phoneNumber);
                         startActivity(intent);

@@ -37,6 +37,7 @@ import com.eltanix.urban.R;
 import com.eltanix.urban.adapters.NavDrawerListAdapter;
 import com.eltanix.urban.client.APIClient;
 import com.eltanix.urban.client.APIInterface;
+import com.eltanix.urban.client.APIItems;
 import com.eltanix.urban.fragments.BrandsFragment;
 import com.eltanix.urban.fragments.FragmentTags;
 import com.eltanix.urban.fragments.GenerateChequeFragment;
@@ -399,7 +400,7 @@ public class MainActivity extends BaseActivity implements
 
                 break;
             case NAV_ITEM_ID_BRANDS: // brands list
-                if (utils.isNetworkConnected() || offlineData.isOfflineDataAvailable("offlineBrandsList")) {
+                if (utils.isNetworkConnected() || offlineData.isOfflineDataAvailable(APIItems.API_OFFLINE_BRANDS_LIST)) {
                     setToolBarTitle(R.string.title_brands, true, false);
                     openFragment(new BrandsFragment(), FRAGMENT_BRANDS);
                 } else {
@@ -409,7 +410,7 @@ public class MainActivity extends BaseActivity implements
 
                 break;
             case NAV_ITEM_ID_MY_SHOPPING: // purchase history
-                if (utils.isNetworkConnected() || offlineData.isOfflineDataAvailable("offlinePurchaseHistoryList")) {
+                if (utils.isNetworkConnected() || offlineData.isOfflineDataAvailable(APIItems.API_OFFLINE_PURCHASE_HISTORY)) {
                     setToolBarTitle(R.string.title_history, true, false);
                     openFragment(new HistoryFragment(), FRAGMENT_HISTORY);
                 } else {
@@ -488,10 +489,10 @@ public class MainActivity extends BaseActivity implements
 
         // The last argument is the scanned code, sent under the key "id".
         JsonObject jsonObject = utils.createJsonArrayRequest(
-                "MPursache",
-                "show",
-                "rpc",
-                "ID".toLowerCase(),
+                APIItems.ACTION_MPursache,
+                APIItems.METHOD_SHOW,
+                APIItems.TYPE_RPC,
+                APIItems.RESULT_ID.toLowerCase(),
                 scanResult);
 
         Call<PurchaseModel> getPurchasesCall = apiInterface.getPurchases(jsonObject, userData.getToken());
@@ -569,7 +570,7 @@ public class MainActivity extends BaseActivity implements
      * the panel. Failures are ignored and leave the cached data in place.
      */
     private void updateUserData() {
-        JsonObject requestObject = utils.createJsonRequest("MAuth", "getuserinfo", "rpc");
+        JsonObject requestObject = utils.createJsonRequest(APIItems.ACTION_MAuth, APIItems.METHOD_GET_USER_DATA, APIItems.TYPE_RPC);
 
         Call<UserInfoModel> updateUserDataCall = apiInterface.getUserData(requestObject, userData.getToken());
         updateUserDataCall.enqueue(new Callback<UserInfoModel>() {

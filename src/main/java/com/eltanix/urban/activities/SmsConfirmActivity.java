@@ -155,7 +155,7 @@ public class SmsConfirmActivity extends BaseActivity implements View.OnClickList
         final String code = smsCodeEditText.getText().toString();
 
         JsonObject jsonObject = utils.createJsonRequest(
-                "MAuth", "login", "rpc", phoneNumber, code
+                ACTION_MAuth, METHOD_LOGIN, TYPE_RPC, phoneNumber, code
         );
 
         Call<JsonObject> call = apiInterface.getCustomData(jsonObject);
@@ -167,9 +167,9 @@ public class SmsConfirmActivity extends BaseActivity implements View.OnClickList
                     try {
                         // Any missing field or wrong JSON type throws here and lands in the catch,
                         // which shows the code as wrong rather than a connection error.
-                        JsonObject data = response.body().get("result").getAsJsonObject().get("data").getAsJsonObject();
-                        String token = data.get("token").getAsString();
-                        int activated = data.get("activated").getAsInt();
+                        JsonObject data = response.body().get(RESULT).getAsJsonObject().get(DATA).getAsJsonObject();
+                        String token = data.get(RESULT_LOGIN_TOKEN).getAsString();
+                        int activated = data.get(RESULT_LOGIN_ACTIVATED).getAsInt();
 
                         // An account with activated 0 goes to registration carrying the token and
                         // phone; any other value loads the profile before entering the main
@@ -227,7 +227,7 @@ public class SmsConfirmActivity extends BaseActivity implements View.OnClickList
      */
     private void getUserInfo(final String token, final ProgressDialog progressDialog) {
         JsonObject jsonObject = utils.createJsonRequest(
-                "MAuth", "getuserinfo", "rpc"
+                ACTION_MAuth, METHOD_GET_USER_DATA, TYPE_RPC
         );
 
         Call<UserInfoModel> call = apiInterface.getUserData(jsonObject, token);
@@ -316,7 +316,7 @@ public class SmsConfirmActivity extends BaseActivity implements View.OnClickList
         // Same method as the initial login request but with a null code, which asks the server to
         // send the SMS again.
         JsonObject jsonObject = utils.createJsonRequest(
-                "MAuth", "auth", "rpc", phoneNumber, null
+                ACTION_MAuth, METHOD_AUTH, TYPE_RPC, phoneNumber, null
         );
 
         Call<JsonObject> call = apiInterface.getCustomData(jsonObject);
@@ -325,9 +325,9 @@ public class SmsConfirmActivity extends BaseActivity implements View.OnClickList
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 progressDialog.dismiss();
 
-                if (response.body() != null && response.body().get("result") instanceof JsonObject
-                        && response.body().getAsJsonObject("result").get("success") instanceof JsonPrimitive) {
-                    boolean success = response.body().get("result").getAsJsonObject().get("success").getAsBoolean();
+                if (response.body() != null && response.body().get(RESULT) instanceof JsonObject
+                        && response.body().getAsJsonObject(RESULT).get(RESULT_SUCCESS) instanceof JsonPrimitive) {
+                    boolean success = response.body().get(RESULT).getAsJsonObject().get(RESULT_SUCCESS).getAsBoolean();
 
                     if (success) {
                         Toast.makeText(

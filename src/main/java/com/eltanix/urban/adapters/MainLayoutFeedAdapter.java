@@ -1,5 +1,6 @@
 package com.eltanix.urban.adapters;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -29,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.eltanix.urban.R;
 import com.eltanix.urban.activities.VideoPlayerActivity;
+import com.eltanix.urban.client.APIItems;
 import com.eltanix.urban.models.Result;
 import com.eltanix.urban.utils.CustomTypefaceSpan;
 import com.eltanix.urban.utils.Utils;
@@ -88,8 +90,8 @@ public class MainLayoutFeedAdapter extends RecyclerView.Adapter<MainLayoutFeedAd
             final Utils utils = new Utils(context);
             // The context is cast to Activity here and below, so the adapter must be built with an
             // Activity.
-            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !utils.isPermissionGranted("android.permission.WRITE_EXTERNAL_STORAGE")) {
-                ((Activity) context).requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, RC_PERMISSION_STORAGE);
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !utils.isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                ((Activity) context).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, RC_PERMISSION_STORAGE);
             }
             else {
                 final Result.Response.Data data = list.get(getLayoutPosition());
@@ -97,7 +99,7 @@ public class MainLayoutFeedAdapter extends RecyclerView.Adapter<MainLayoutFeedAd
                 if (data.getPictures() == null || data.getPictures().length == 0) {
                     return;
                 }
-                String description = context.getString(R.string.main_layout_feed_share_text, data.getName(), data.getDescription(), data.getPrice(), "https://play.google.com/store/apps/details?id=com.eltanix.urban");
+                String description = context.getString(R.string.main_layout_feed_share_text, data.getName(), data.getDescription(), data.getPrice(), APIItems.PLAY_STORE_URL);
                 // The file name is the current time in milliseconds, and each load writes the file
                 // it was started for.
                 File shareFile = new File(Environment.getExternalStorageDirectory() + "/" + System.currentTimeMillis() + ".jpg");

@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eltanix.urban.R;
+import com.eltanix.urban.client.APIItems;
 import com.eltanix.urban.utils.RoundedDialog;
 import com.eltanix.urban.views.CustomTextView;
 
@@ -46,7 +47,7 @@ public class NavDrawerListAdapter extends RecyclerView.Adapter<NavDrawerListAdap
             FragmentManager fm = ((FragmentActivity) context).getSupportFragmentManager();
             RoundedDialog dialog = new RoundedDialog();
             dialog.setTitle(context.getString(R.string.personal_account_cashback_amount));
-            dialog.setRequestMethod("cashback", "offlineInfoCashback", null);
+            dialog.setRequestMethod(APIItems.METHOD_INFO_CASHBACK, APIItems.API_OFFLINE_INFO_CASHBACK, null);
             dialog.show(fm, "cashback");
         }
     }

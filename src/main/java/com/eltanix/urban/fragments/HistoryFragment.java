@@ -22,6 +22,7 @@ import com.eltanix.urban.activities.MainActivity;
 import com.eltanix.urban.adapters.HistoryAdapter;
 import com.eltanix.urban.client.APIClient;
 import com.eltanix.urban.client.APIInterface;
+import com.eltanix.urban.client.APIItems;
 import com.eltanix.urban.models.PurchaseModel;
 import com.eltanix.urban.models.UserData;
 import com.eltanix.urban.utils.OfflineData;
@@ -127,10 +128,10 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         progressBar.setVisibility(View.VISIBLE);
 
-        JsonObject request = utils.createJsonRequest("MPursache","index","rpc");
+        JsonObject request = utils.createJsonRequest(APIItems.ACTION_MPursache,APIItems.METHOD_INDEX,APIItems.TYPE_RPC);
 
         if(!query.isEmpty()){
-            request = utils.createJsonArrayRequest("MPursache","search","rpc","name",query);
+            request = utils.createJsonArrayRequest(APIItems.ACTION_MPursache,APIItems.METHOD_SEARCH,APIItems.TYPE_RPC,"name",query);
         }
 
         apiInterface.getPurchases(request,userData.getToken()).enqueue(new Callback<PurchaseModel>() {
@@ -149,7 +150,7 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         // list and never a search result.
                         if(query.isEmpty()){
                             String offline = gson.toJson(response.body());
-                            offlineData.saveOfflineData("offlinePurchaseHistoryList",offline);
+                            offlineData.saveOfflineData(APIItems.API_OFFLINE_PURCHASE_HISTORY,offline);
                         }
                 }else{
                     // An empty result keeps the cache as it was; if the list was cleared before
@@ -163,10 +164,10 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 progressBar.setVisibility(View.GONE);
 
                 // With no network the cached whole list is shown regardless of the current query.
-                if(!offlineData.isOfflineDataAvailable("offlinePurchaseHistoryList")){
+                if(!offlineData.isOfflineDataAvailable(APIItems.API_OFFLINE_PURCHASE_HISTORY)){
                     utils.getWarnConnectionDialog();
                 }else {
-                    String offlineDataString = offlineData.getOfflineData("offlinePurchaseHistoryList");
+                    String offlineDataString = offlineData.getOfflineData(APIItems.API_OFFLINE_PURCHASE_HISTORY);
                     PurchaseModel purchaseModel = gson.fromJson(offlineDataString, new TypeToken<PurchaseModel>(){}.getType());
                     List<PurchaseModel.Response.Data> purchaseHistoryList = purchaseModel.getResult().getData();
                     historyAdapter.setData(purchaseHistoryList);

@@ -81,7 +81,7 @@ public class MainLayoutFragment extends Fragment implements MainLayoutTypeAdapte
 
         // The first load uses the "all" category without clearing, which makes it the only one
         // whose result is cached.
-        loadData("all",false);
+        loadData(DATA_CATEGORY_ALL,false);
     }
 
 
@@ -94,7 +94,7 @@ public class MainLayoutFragment extends Fragment implements MainLayoutTypeAdapte
             feedAdapter.clearData();
         }
         feedProgressBar.setVisibility(View.VISIBLE);
-        JsonObject request = utils.createJsonArrayRequest("MFeed","index","rpc","category",category);
+        JsonObject request = utils.createJsonArrayRequest(ACTION_MFeed,METHOD_INDEX,TYPE_RPC,DATA_CATEGORY,category);
         apiInterface.getData(request).enqueue(new Callback<Result>() {
             @Override
             public void onResponse(Call<Result> call, Response<Result> response) {
@@ -107,9 +107,9 @@ public class MainLayoutFragment extends Fragment implements MainLayoutTypeAdapte
                     // which sets it only when none is attached yet.
                     mainLayoutFeedRecyclerView.setAdapter(feedAdapter);
                     // Only the unfiltered feed is cached for offline use
-                    if(category.equals("all")){
+                    if(category.equals(DATA_CATEGORY_ALL)){
                         String offline = gson.toJson(response.body());
-                        offlineData.saveOfflineData("offlineMainFeedList",offline);
+                        offlineData.saveOfflineData(API_OFFLINE_MAIN_FEED,offline);
                     }
                 }else{
                     Toast.makeText(context,R.string.empty_list,Toast.LENGTH_SHORT).show();
@@ -124,13 +124,13 @@ public class MainLayoutFragment extends Fragment implements MainLayoutTypeAdapte
                 t.printStackTrace();
                 // The cache check comes first; with a cache but a category other than "all" the
                 // cleared list stays empty and the warning dialog shows.
-                if(!offlineData.isOfflineDataAvailable("offlineMainFeedList")){
+                if(!offlineData.isOfflineDataAvailable(API_OFFLINE_MAIN_FEED)){
                     utils.getWarnConnectionDialog();
                 }else{
                     // Only the "all" request may show the cache, because the cached list is the
                     // unfiltered feed and would not match a category.
-                    if(category.equals("all")){
-                        String offlineDataString = offlineData.getOfflineData("offlineMainFeedList");
+                    if(category.equals(DATA_CATEGORY_ALL)){
+                        String offlineDataString = offlineData.getOfflineData(API_OFFLINE_MAIN_FEED);
                         Result result = gson.fromJson(offlineDataString, new TypeToken<Result>(){}.getType());
                         List<Result.Response.Data> feeds = result.getResult().getData();
                         feedAdapter.setData(feeds);
@@ -152,17 +152,17 @@ public class MainLayoutFragment extends Fragment implements MainLayoutTypeAdapte
            // Each selection clears the feed before loading, so a failed or empty category leaves
            // the list blank.
            case TYPE_ALL:
-               loadData("all",true);
+               loadData(DATA_CATEGORY_ALL,true);
                break;
            case TYPE_MEN:
-               loadData("men",true);
+               loadData(DATA_CATEGORY_MEN,true);
                break;
            case TYPE_WOMEN:
-               loadData("women",true);
+               loadData(DATA_CATEGORY_WOMEN,true);
                break;
            // Positions outside 0 to 3 fall through with no request.
            case TYPE_KIDS:
-               loadData("kids",true);
+               loadData(DATA_CATEGORY_KIDS,true);
                break;
        }
     }

@@ -29,6 +29,7 @@ import androidx.fragment.app.Fragment;
 import com.eltanix.urban.R;
 import com.eltanix.urban.client.APIClient;
 import com.eltanix.urban.client.APIInterface;
+import com.eltanix.urban.client.APIItems;
 import com.eltanix.urban.models.MapModel;
 import com.eltanix.urban.utils.CustomTypefaceSpan;
 import com.eltanix.urban.utils.Utils;
@@ -251,7 +252,7 @@ public class MapsBranchesFragment extends Fragment implements OnMapReadyCallback
 
         APIInterface apiInterface = APIClient.getRetrofit(context).create(APIInterface.class);
 
-        Call<MapModel> result = apiInterface.getMapData(utils.createJsonRequest("MFilial", "index", "rpc"));
+        Call<MapModel> result = apiInterface.getMapData(utils.createJsonRequest(APIItems.ACTION_MFilial, APIItems.METHOD_INDEX, APIItems.TYPE_RPC));
 
         result.enqueue(new Callback<MapModel>() {
             @Override

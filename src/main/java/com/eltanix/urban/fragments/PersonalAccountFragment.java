@@ -36,6 +36,7 @@ import com.eltanix.urban.activities.IntroActivity;
 import com.eltanix.urban.activities.MainActivity;
 import com.eltanix.urban.client.APIClient;
 import com.eltanix.urban.client.APIInterface;
+import com.eltanix.urban.client.APIItems;
 import com.eltanix.urban.models.UserData;
 import com.eltanix.urban.models.UserInfoModel;
 import com.eltanix.urban.utils.CustomPreferences;
@@ -271,12 +272,12 @@ public class PersonalAccountFragment extends Fragment implements View.OnClickLis
                 roundedDialog.setTitle(getString(R.string.personal_account_cashback_amount));
                 // The dialog receives both request names and the session token so it can load the
                 // matching info text itself.
-                roundedDialog.setRequestMethod("cashback", "offlineInfoCashback", userData.getToken());
+                roundedDialog.setRequestMethod(APIItems.METHOD_INFO_CASHBACK, APIItems.API_OFFLINE_INFO_CASHBACK, userData.getToken());
                 roundedDialog.show(getFragmentManager(), "cashback");
                 break;
             case R.id.fragmentPersonalAccountSaleInfo:
                 roundedDialog.setTitle(getString(R.string.personal_account_sale_text));
-                roundedDialog.setRequestMethod("sale", "offlineInfoSale", userData.getToken());
+                roundedDialog.setRequestMethod(APIItems.METHOD_INFO_SALE, APIItems.API_OFFLINE_INFO_SALE, userData.getToken());
                 roundedDialog.show(getFragmentManager(), "sale");
                 break;
             case R.id.fragmentPersonalAccountLogoutButton:
@@ -327,7 +328,7 @@ public class PersonalAccountFragment extends Fragment implements View.OnClickLis
         // ignored silently when there is no body, no data or no sale or cashback block.
         APIInterface apiInterface = APIClient.getRetrofit(context).create(APIInterface.class);
 
-        apiInterface.getUserData(utils.createJsonRequest("MAuth", "getuserinfo", "rpc"), userData.getToken()).enqueue(new retrofit2.Callback<UserInfoModel>() {
+        apiInterface.getUserData(utils.createJsonRequest(APIItems.ACTION_MAuth, APIItems.METHOD_GET_USER_DATA, APIItems.TYPE_RPC), userData.getToken()).enqueue(new retrofit2.Callback<UserInfoModel>() {
             @Override
             public void onResponse(Call<UserInfoModel> call, Response<UserInfoModel> response) {
                 if (response.body() == null || response.body().getResult() == null || response.body().getResult().getData() == null

@@ -20,6 +20,7 @@ import androidx.fragment.app.DialogFragment;
 import com.eltanix.urban.R;
 import com.eltanix.urban.client.APIClient;
 import com.eltanix.urban.client.APIInterface;
+import com.eltanix.urban.client.APIItems;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -87,7 +88,7 @@ public class RoundedDialog extends DialogFragment implements View.OnClickListene
         final Gson gson = new Gson();
         final Utils utils = new Utils(context);
         APIInterface apiInterface = APIClient.getRetrofit(context).create(APIInterface.class);
-        JsonObject jsonObject = utils.createJsonRequest("MInfo", requestMethod, "rpc");
+        JsonObject jsonObject = utils.createJsonRequest(APIItems.ACTION_MInfo, requestMethod, APIItems.TYPE_RPC);
         // With no user token the request sends "none".
         apiInterface.getCustomTokenData(jsonObject, userToken == null ? "none" : userToken).enqueue(new Callback<JsonObject>() {
             @Override
@@ -96,18 +97,18 @@ public class RoundedDialog extends DialogFragment implements View.OnClickListene
 
                 // The body is expected to contain result.data.TEXT; one without it is treated like
                 // no body.
-                if(response.body() != null && response.body().get("result") instanceof JsonObject
-                        && response.body().getAsJsonObject("result").get("data") instanceof JsonObject
-                        && response.body().getAsJsonObject("result").getAsJsonObject("data").get("TEXT") instanceof JsonPrimitive){
+                if(response.body() != null && response.body().get(APIItems.RESULT) instanceof JsonObject
+                        && response.body().getAsJsonObject(APIItems.RESULT).get(APIItems.DATA) instanceof JsonObject
+                        && response.body().getAsJsonObject(APIItems.RESULT).getAsJsonObject(APIItems.DATA).get(APIItems.RESULT_TEXT) instanceof JsonPrimitive){
 
                     String data =
                             response
                                     .body()
-                                    .get("result")
+                                    .get(APIItems.RESULT)
                                     .getAsJsonObject()
-                                    .get("data")
+                                    .get(APIItems.DATA)
                                     .getAsJsonObject()
-                                    .get("TEXT")
+                                    .get(APIItems.RESULT_TEXT)
                                     .getAsString();
                     dialogMessage.setText(data);
                     String jsonString = gson.toJson(response.body());
@@ -136,11 +137,11 @@ public class RoundedDialog extends DialogFragment implements View.OnClickListene
 
                     String data =
                         json
-                                .get("result")
+                                .get(APIItems.RESULT)
                                 .getAsJsonObject()
-                                .get("data")
+                                .get(APIItems.DATA)
                                 .getAsJsonObject()
-                                .get("TEXT")
+                                .get(APIItems.RESULT_TEXT)
                                 .getAsString();
 
                     dialogMessage.setText(data);
