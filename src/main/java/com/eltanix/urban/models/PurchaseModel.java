@@ -19,7 +19,7 @@ public class PurchaseModel implements APIItems {
      * Matches the JSON key "result". If the key is missing from the response, Gson leaves this
      * field null, so readers must check it before calling getData.
      */
-    @SerializedName("result")
+    @SerializedName(RESULT)
     private Response result;
 
     public Response getResult() {
@@ -39,7 +39,7 @@ public class PurchaseModel implements APIItems {
          * Holds one Data per array element, in the same order as the JSON. If "data" is absent it
          * stays null, and an empty array gives an empty list.
          */
-        @SerializedName("data")
+        @SerializedName(DATA)
         private List<Data> data;
 
         public List<Data> getData() {
@@ -52,87 +52,87 @@ public class PurchaseModel implements APIItems {
 
 
         public class Data {
-            @SerializedName("ID")
+            @SerializedName(RESULT_ID)
             private String id;
 
             /**
              * The date is stored exactly as the server formats it. Nothing here parses or
              * validates it.
              */
-            @SerializedName("DATE")
+            @SerializedName(RESULT_PURCHASE_DATE)
             private String purchaseDate;
 
-            @SerializedName("PRODUCT_NAME")
+            @SerializedName(RESULT_PURCHASE_PRODUCT_NAME)
             private String productName;
 
             /**
              * The amount and the cashback are Strings, so "100" and "100.00" stay as different
              * texts until the caller parses them.
              */
-            @SerializedName("AMOUNT")
+            @SerializedName(RESULT_PURCHASE_AMOUNT)
             private String purchaseAmount;
 
-            @SerializedName("CASHBACK")
+            @SerializedName(RESULT_PURCHASE_CASHBACK)
             private String purchaseCashback;
 
             /**
              * The three scanner fields come from "PERCENT", "PERCENT_PRICE" and "PRICE". They are
              * kept apart from the amount fields above.
              */
-            @SerializedName("PERCENT")
+            @SerializedName(RESULT_SCANNER_PERCENT)
             private String scannerPercent;
 
-            @SerializedName("PERCENT_PRICE")
+            @SerializedName(RESULT_SCANNER_PERCENT_PRICE)
             private String scannerPercentPrice;
 
-            @SerializedName("PRICE")
+            @SerializedName(RESULT_SCANNER_PRICE)
             private String scannerPrice;
 
             /**
              * The product id, type, color, size and "PRODUCT_ARTICUL" fields describe the
              * purchased item.
              */
-            @SerializedName("PRODUCT_ID")
+            @SerializedName(RESULT_PURCHASE_PRODUCT_ID)
             private String productId;
 
-            @SerializedName("PRODUCT_TYPE")
+            @SerializedName(RESULT_PURCHASE_PRODUCT_TYPE)
             private String productType;
 
-            @SerializedName("PRODUCT_COLOR")
+            @SerializedName(RESULT_PURCHASE_PRODUCT_COLOR)
             private String productColor;
 
-            @SerializedName("PRODUCT_SIZE")
+            @SerializedName(RESULT_PURCHASE_PRODUCT_SIZE)
             private String productSize;
 
-            @SerializedName("PRODUCT_ARTICUL")
+            @SerializedName(RESULT_PURCHASE_PRODUCT_ARTICUL)
             private String productArticul;
 
             /**
              * These three fields hold how the purchase was paid, split into cashback, cart and
              * cash, all as Strings.
              */
-            @SerializedName("PAYMENT_CASHBACK")
+            @SerializedName(RESULT_PURCHASE_PAYMENT_CASHBACK)
             private String paymentCashback;
 
-            @SerializedName("PAYMENT_CART")
+            @SerializedName(RESULT_PURCHASE_PAYMENT_CART)
             private String paymentCart;
 
-            @SerializedName("PAYMENT_CASH")
+            @SerializedName(RESULT_PURCHASE_PAYMENT_CASH)
             private String paymentCash;
 
             /**
              * Comes from "PAYMENT_CART_NAME" and sits next to the cart payment amount.
              */
-            @SerializedName("PAYMENT_CART_NAME")
+            @SerializedName(RESULT_PURCHASE_PAYMENT_CART_NAME)
             private String paymentCartName;
 
             /**
              * Comes from the "CHECK" key.
              */
-            @SerializedName("CHECK")
+            @SerializedName(RESULT_PURCHASE_PRODUCT_CHEQUE)
             private String productCheque;
 
-            @SerializedName("FILIAL")
+            @SerializedName(RESULT_PURCHASE_FILIAL)
             private String productAddress;
 
             /**

@@ -15,7 +15,7 @@ public class UserInfoModel implements APIItems {
     /**
      * If "result" is missing, Gson leaves this field null.
      */
-    @SerializedName("result")
+    @SerializedName(RESULT)
     private Response result;
 
     public Response getResult() {
@@ -31,7 +31,7 @@ public class UserInfoModel implements APIItems {
      * Unlike the purchase list response, this wraps one Data object and not a list.
      */
     public class Response {
-        @SerializedName("data")
+        @SerializedName(DATA)
         private Data data;
 
         public Data getData() {
@@ -48,48 +48,48 @@ public class UserInfoModel implements APIItems {
          * package can read them directly as well as through the getters.
          */
         public class Data {
-            @SerializedName("token")
+            @SerializedName(RESULT_LOGIN_TOKEN)
             String token;
 
-            @SerializedName("name")
+            @SerializedName(DATA_REGISTER_NAME)
             String name;
 
             /**
              * The Java name last_name matches its JSON key exactly, so the getter and setter carry
              * the underscore as well.
              */
-            @SerializedName("last_name")
+            @SerializedName(DATA_REGISTER_LAST_NAME)
             String last_name;
 
-            @SerializedName("gender")
+            @SerializedName(DATA_REGISTER_GENDER)
             String gender;
 
-            @SerializedName("birthday")
+            @SerializedName(DATA_REGISTER_BIRTHDAY)
             String birthday;
 
-            @SerializedName("photo")
+            @SerializedName(DATA_REGISTER_PHOTO)
             String photo;
 
-            @SerializedName("qrcode")
+            @SerializedName(RESULT_LOGIN_QRCODE)
             String userQrCode;
 
-            @SerializedName("phone")
+            @SerializedName(DATA_PHONE)
             String phone;
 
             /**
              * The nested objects stay null when their keys are missing, so callers must check them
              * before reading the sum, limit, status or percent values.
              */
-            @SerializedName("cashback")
+            @SerializedName(DATA_CASHBACK)
             Cashback cashback;
 
-            @SerializedName("sale")
+            @SerializedName(DATA_SALE)
             Sale sale;
 
             /**
              * "notice" is read as an int. If the key is absent, the value is 0.
              */
-            @SerializedName("notice")
+            @SerializedName(DATA_REGISTER_NOTIFICATION)
             int notificationStatus;
 
 
@@ -187,26 +187,26 @@ public class UserInfoModel implements APIItems {
              * percent values are ints.
              */
             public class Sale {
-                @SerializedName("min")
+                @SerializedName(DATA_SALE_MIN)
                 private String minSale;
 
-                @SerializedName("max")
+                @SerializedName(DATA_MAX)
                 private String maxSale;
 
-                @SerializedName("sum")
+                @SerializedName(DATA_SUM)
                 private String saleSum;
 
                 /**
                  * Gives the current percent together with the next and previous ones. Each is 0
                  * when its key is absent.
                  */
-                @SerializedName("percent")
+                @SerializedName(DATA_SALE_PERCENT)
                 private int percent;
 
-                @SerializedName("next_percent")
+                @SerializedName(DATA_SALE_PERCENT_NEXT)
                 private int nextPercent;
 
-                @SerializedName("prev_percent")
+                @SerializedName(DATA_SALE_PERCENT_PREV)
                 private int prevPercent;
 
                 public String getMaxSale() {
@@ -267,17 +267,17 @@ public class UserInfoModel implements APIItems {
                  * UserData, 0 is a value other than 1, so ScannedProductFragment would show its
                  * cashback warning.
                  */
-                @SerializedName("status")
+                @SerializedName(DATA_CASHBACK_STATUS)
                 private int cashbackStatus;
 
                 /**
                  * The sum and max are Strings. Passed unchanged to the UserData constructor, a
                  * null value would throw at its equals call, and "0" would be stored as "0 000".
                  */
-                @SerializedName("sum")
+                @SerializedName(DATA_SUM)
                 private String cashbackSum;
 
-                @SerializedName("max")
+                @SerializedName(DATA_MAX)
                 private String cashbackMax;
 
                 public String getCashbackMax() {
