@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Jobs 17, 19 and 20: log out, edit account, profile photo; the stored user's row. */
+/** Log out, edit account, profile photo; the stored user's row. */
 public class AccountTest extends AppTest {
 
     @Test

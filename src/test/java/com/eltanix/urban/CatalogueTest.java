@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 
-/** Jobs 9 and 10: brands and purchase history from the drawer, and their cached lists offline. */
+/** Brands and purchase history from the drawer, and their cached lists offline. */
 public class CatalogueTest extends AppTest {
 
     private MainActivity main;

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.time.Duration;
 
-/** Jobs 6-8: the feed by category, sharing a feed item, playing a feed video; the offline feed. */
+/** The feed by category, sharing a feed item, playing a feed video; the offline feed. */
 public class FeedTest extends AppTest {
 
     private MainActivity main;

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-4: start, SMS code, confirmation and registration; the phone-length and wrong-code rules. */
+/** Start, SMS code, confirmation and registration; the phone-length and wrong-code rules. */
 public class SignInTest extends AppTest {
 
     @Test
